@@ -1,0 +1,6 @@
+package com.syledor.tapatalkppcgeeks.activity.forum;
+
+import android.app.Activity;
+
+public class CreatePmActivity extends Activity {
+}

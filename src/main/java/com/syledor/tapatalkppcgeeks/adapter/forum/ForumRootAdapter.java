@@ -1,0 +1,149 @@
+package com.syledor.tapatalkppcgeeks.adapter.forum;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syledor.tapatalkppcgeeks.activity.forum.ForumActivityStatus;
+import com.syledor.tapatalkppcgeeks.bean.Forum;
+import com.syledor.tapatalkppcgeeks.bean.ForumStatus;
+import com.syledor.tapatalkppcgeeks.util.TapatalkEngine;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The list base of every forum adapter: its rows, its list view, the long-clicked position and
+ * its calls to the forum. A result arrives on the UI thread; after setOpCancel(true) the pending
+ * result is dropped, and an error goes to the hosting activity as updateUI(13).
+ */
+public abstract class ForumRootAdapter extends BaseAdapter implements TapatalkEngine.CallBack {
+	protected Activity mContext;
+	protected ForumStatus forumStatus;
+	protected TapatalkEngine engine;
+	protected ArrayList<Object> mDatas = new ArrayList<Object>();
+	protected ListView mListView;
+	protected Forum mForum;
+	protected int mLongclickItemPosition = 0;
+	protected boolean opCancel = false;
+
+	public ForumRootAdapter(Activity context, String url) {
+		mContext = context;
+		forumStatus = ((ForumActivityStatus) context).getForumStatus();
+		engine = new TapatalkEngine(this, url);
+		mListView = new ListView(context);
+		mListView.setAdapter(this);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ForumRootAdapter.this.onItemClick(position);
+			}
+		});
+		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				mLongclickItemPosition = position;
+				return ForumRootAdapter.this.onItemLongClick(position);
+			}
+		});
+	}
+
+	/**
+	 * Sends one call to the forum; parseCallBack gets its answer.
+	 */
+	public void call(String method, Object... params) {
+		opCancel = false;
+		engine.call(method, params);
+	}
+
+	public void callBack(String method, Object result, boolean success) {
+		if (opCancel) {
+			opCancel = false;
+			return;
+		}
+		if (!success) {
+			showError((String) result);
+			return;
+		}
+		((ForumActivityStatus) mContext).updateDialog(2);
+		parseCallBack(method, result);
+		((ForumActivityStatus) mContext).closeProgress();
+	}
+
+	protected abstract void parseCallBack(String method, Object result);
+
+	protected void showError(String message) {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("errormessage", message);
+		((ForumActivityStatus) mContext).updateUI(13, map);
+	}
+
+	/**
+	 * A row: the item's text.
+	 */
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(mContext);
+		row.setPadding(10, 12, 10, 12);
+		row.setText(String.valueOf(getItem(position)));
+		return row;
+	}
+
+	protected void onItemClick(int position) {
+	}
+
+	protected boolean onItemLongClick(int position) {
+		return false;
+	}
+
+	/**
+	 * Shows a dialog that is built from the long-clicked row, anew for each row.
+	 */
+	protected void showItemDialog(int id) {
+		mContext.removeDialog(id);
+		mContext.showDialog(id);
+	}
+
+	public int getCount() {
+		return mDatas.size();
+	}
+
+	public Object getItem(int position) {
+		return mDatas.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public ListView getListView() {
+		return mListView;
+	}
+
+	public int getmLongclickItemPosition() {
+		return mLongclickItemPosition;
+	}
+
+	public void setOpCancel(boolean cancel) {
+		opCancel = cancel;
+	}
+
+	public Forum getMForum() {
+		return mForum;
+	}
+
+	public void updateIcons() {
+		notifyDataSetChanged();
+	}
+
+	public void removeItem(int position) {
+		mDatas.remove(position);
+		notifyDataSetChanged();
+	}
+
+	public abstract void refresh();
+
+	public void loginForum(String password) {
+	}
+}

@@ -1,0 +1,19 @@
+package com.syledor.tapatalkppcgeeks.adapter.forum;
+
+import android.app.Activity;
+
+public class ModerateTopicAdapter extends ForumRootAdapter {
+	public ModerateTopicAdapter(Activity context, String url) {
+		super(context, url);
+	}
+
+	public void refresh() {
+	}
+
+	protected void parseCallBack(String method, Object result) {
+	}
+
+	public void setView(android.widget.ViewAnimator switcher) {
+		switcher.addView(mListView);
+	}
+}

@@ -1,0 +1,6 @@
+package com.syledor.tapatalkppcgeeks.alarm;
+
+import android.app.Activity;
+
+public class NotificationSetting extends Activity {
+}

@@ -1,0 +1,26 @@
+package com.syledor.tapatalkppcgeeks.bean;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.syledor.tapatalkppcgeeks.adapter.forum.ForumRootAdapter;
+
+import java.io.Serializable;
+
+public class Topic implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public Dialog getLongClickDialog(ForumRootAdapter adapter, Activity activity, int id, int mode) {
+		return null;
+	}
+
+	public String getRealName() {
+		return null;
+	}
+
+	public void setForumName(String forumName) {
+	}
+
+	public void unSubscribeTopic(ForumRootAdapter adapter, Activity activity) {
+	}
+}

@@ -1,0 +1,134 @@
+package com.syledor.tapatalkppcgeeks;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.syledor.tapatalkppcgeeks.activity.ForumNavigateActivity;
+import com.syledor.tapatalkppcgeeks.activity.R;
+import com.syledor.tapatalkppcgeeks.activity.Tapatalkpro;
+import com.syledor.tapatalkppcgeeks.bean.ForumStatus;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the forum stand-in (stubs/forum_server.py) and drives the real launcher under Robolectric.
+ */
+public class App {
+	private static Process server;
+
+	/** Points the app at a free local port (the forum.url property); the app reads it as it starts. */
+	public static void choosePort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			System.setProperty("forum.url", "http://127.0.0.1:" + socket.getLocalPort());
+		}
+	}
+
+	/** Starts a fresh stand-in forum on that port. */
+	public static void startForum() throws Exception {
+		String url = System.getProperty("forum.url");
+		server = new ProcessBuilder("python3", "stubs/forum_server.py", url.substring(url.lastIndexOf(':') + 1)).start();
+		new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+	}
+
+	public static void stopForum() throws Exception {
+		server.destroy();
+		server.waitFor();
+	}
+
+	public static ForumNavigateActivity launch() {
+		final ForumNavigateActivity host = Robolectric.buildActivity(ForumNavigateActivity.class).setup().get();
+		await(() -> host.getTabWidget().getTabCount() > 0);
+		return host;
+	}
+
+	public static ForumStatus status(Activity activity) {
+		return ((Tapatalkpro) activity.getApplication()).getForumStatus();
+	}
+
+	/** Runs the UI thread's messages until the condition holds (the forum answers on other threads). */
+	public static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Opens the tab with this title and returns its screen. */
+	public static Activity tab(ForumNavigateActivity host, int title) {
+		host.getTabHost().setCurrentTabByTag(host.getString(title));
+		shadowOf(Looper.getMainLooper()).idle();
+		return host.getCurrentActivity();
+	}
+
+	/** The views of a type under root, in layout order. */
+	public static <T extends View> List<T> views(View root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+			}
+		}
+		return found;
+	}
+
+	/** The list that the screen shows. */
+	public static ListView list(Activity screen) {
+		for (ListView list : views(screen.getWindow().getDecorView(), ListView.class)) {
+			if (list.isShown()) {
+				return list;
+			}
+		}
+		return null;
+	}
+
+	/** The rows of the list, as text. */
+	public static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			rows.add(String.valueOf(list.getItemAtPosition(i)).trim());
+		}
+		return rows;
+	}
+
+	/** Fills and confirms the Forums tab's login dialog (dialog 3). */
+	public static void login(ForumNavigateActivity host, String user, String password) {
+		Activity forums = tab(host, R.string.forumnavigateactivity_string_FORUMTITLE);
+		forums.findViewById(R.id.login).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		List<EditText> fields = views(dialog.getWindow().getDecorView(), EditText.class);
+		fields.get(0).setText(user);
+		fields.get(1).setText(password);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
