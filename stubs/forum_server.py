@@ -7,6 +7,7 @@ held in memory. Python 3 standard library only.
 The endpoint is http://127.0.0.1:PORT/xmlrpc. A login starts a cookie session. Text that a user
 types arrives as bytes (base64).
 """
+import datetime
 import http.cookies
 import secrets
 import sys
@@ -33,8 +34,37 @@ FORUMS = [
     (8, 'Off topic', 0, False, None),
 ]
 
-lock = threading.Lock()
-sessions = {}          # cookie -> user name
+PREFIXES = {3: ['Question', 'Solved']}
+START = datetime.datetime(2026, 1, 5, 9, 0)
+# Topics: the first post of each is its opening post; 'read' holds how many posts each user has read.
+TOPICS, POSTS = [], {}
+
+
+def seed_topic(forum_id, title, author, bodies, prefix=''):
+    topic = {'id': len(TOPICS) + 1, 'forum_id': forum_id, 'title': title, 'author': author,
+             'prefix': prefix, 'posts': [], 'read': {}, 'subscribed': set(), 'sticky': False,
+             'closed': False, 'approved': True}
+    TOPICS.append(topic)
+    for i, body in enumerate(bodies):
+        post_id = len(POSTS) + 1
+        POSTS[post_id] = {'id': post_id, 'topic': topic, 'author': author if i == 0 else ['alice', 'bob', 'mod'][i % 3],
+                          'body': body, 'time': START + datetime.timedelta(hours=len(POSTS)), 'approved': True}
+        topic['posts'].append(post_id)
+    return topic
+
+
+seed_topic(2, 'Welcome to the forum', 'mod', ['Read the rules first.', 'Thanks!'])
+seed_topic(3, 'Battery drains overnight', 'alice', ['My battery is empty every morning.'] +
+           ['Reply number %d about the battery' % i for i in range(1, 25)], 'Question')
+seed_topic(3, 'How to reset the phone', 'bob', ['Hold both keys.', 'That worked.'], 'Solved')
+seed_topic(5, 'New phone announced', 'alice', ['It has a bigger screen.'])
+seed_topic(7, 'Moderator notes', 'mod', ['Only staff reads this.'])
+for n in range(1, 24):
+    seed_topic(8, 'Chat topic %d' % n, 'bob', ['Off topic chat number %d.' % n])
+TOPICS[1]['read']['alice'] = 10
+
+SUBSCRIBED_FORUMS = {'alice': {8}}
+sessions = {}          # cookie -> {'user': name or None, 'forums': unlocked forum ids}
 local = threading.local()
 
 
@@ -43,8 +73,41 @@ def text(value):
     return value.data.decode('utf-8') if isinstance(value, xmlrpc.client.Binary) else str(value)
 
 
+def session():
+    if local.cookie not in sessions:
+        local.new_cookie = local.cookie = secrets.token_hex(8)
+        sessions[local.cookie] = {'user': None, 'forums': set()}
+    return sessions[local.cookie]
+
+
 def user():
-    return sessions.get(local.cookie)
+    return sessions.get(local.cookie, {}).get('user')
+
+
+def forum(forum_id):
+    return next(f for f in FORUMS if f[0] == int(forum_id))
+
+
+def topic(topic_id):
+    return next(t for t in TOPICS if t['id'] == int(topic_id))
+
+
+def need_login():
+    if user() is None:
+        raise xmlrpc.client.Fault(1, 'Please log in first')
+
+
+def topic_struct(t):
+    name = user()
+    return {'topic_id': str(t['id']), 'forum_id': str(t['forum_id']), 'forum_name': forum(t['forum_id'])[1],
+            'topic_title': t['title'], 'prefix': t['prefix'], 'topic_author_name': t['author'],
+            'reply_number': len(t['posts']) - 1, 'new_post': name is not None and t['read'].get(name, 0) < len(t['posts']),
+            'is_subscribed': name in t['subscribed'], 'is_sticky': t['sticky'], 'is_closed': t['closed'],
+            'is_approved': t['approved']}
+
+
+def topic_page(topics, start, end):
+    return {'total_topic_num': len(topics), 'topics': [topic_struct(t) for t in topics[start:end + 1]]}
 
 
 def ok(**extra):
@@ -65,7 +128,7 @@ class Forum:
         if account is None or account['password'] != password:
             return fail('Wrong user name or password')
         local.new_cookie = secrets.token_hex(8)
-        sessions[local.new_cookie] = name
+        sessions[local.new_cookie] = {'user': name, 'forums': set()}
         return ok(can_pm=account['can_pm'], is_moderator=account['moderator'])
 
     def get_forum(self):
@@ -75,6 +138,64 @@ class Forum:
                     for f in FORUMS if f[2] == parent]
         return tree(0)
 
+    def login_forum(self, forum_id, password):
+        if forum(forum_id)[4] != text(password):
+            return fail('Wrong password for this forum')
+        session()['forums'].add(int(forum_id))
+        return ok()
+
+    def get_topic(self, forum_id, start, end):
+        f = forum(forum_id)
+        if f[4] is not None and f[0] not in session()['forums']:
+            raise xmlrpc.client.Fault(2, 'This forum needs its password')
+        topics = sorted((t for t in TOPICS if t['forum_id'] == f[0] and t['approved']),
+                        key=lambda t: (not t['sticky'], -t['posts'][-1]))
+        page = topic_page(topics, start, end)
+        page.update(can_post=user() is not None and not f[3], prefixes=PREFIXES.get(f[0], []))
+        return page
+
+    def get_thread(self, topic_id, start, end):
+        t = topic(topic_id)
+        posts = [POSTS[p] for p in t['posts'] if POSTS[p]['approved']]
+        name = user()
+        first_unread = t['read'].get(name, 0) if name else 0
+        if name:
+            t['read'][name] = len(t['posts'])
+        return {'topic_title': t['title'], 'total_post_num': len(posts), 'first_unread': min(first_unread, len(posts) - 1),
+                'posts': [{'post_id': str(p['id']), 'post_author_name': p['author'], 'post_content': p['body'],
+                           'post_time': p['time']} for p in posts[start:end + 1]]}
+
+    def new_topic(self, forum_id, subject, body, prefix):
+        need_login()
+        if not text(subject).strip():
+            return fail('The subject must not be empty')
+        t = seed_topic(int(forum_id), text(subject), user(), [text(body)], prefix)
+        POSTS[t['posts'][0]]['time'] = datetime.datetime.now()
+        t['read'][user()] = 1
+        return ok(topic_id=str(t['id']))
+
+    def subscribe_forum(self, forum_id):
+        need_login()
+        SUBSCRIBED_FORUMS.setdefault(user(), set()).add(int(forum_id))
+        return ok()
+
+    def mark_all_as_read(self, forum_id=None):
+        need_login()
+        for t in TOPICS:
+            if forum_id is None or t['forum_id'] == int(forum_id):
+                t['read'][user()] = len(t['posts'])
+        return ok()
+
+    def subscribe_topic(self, topic_id):
+        need_login()
+        topic(topic_id)['subscribed'].add(user())
+        return ok()
+
+    def unsubscribe_topic(self, topic_id):
+        need_login()
+        topic(topic_id)['subscribed'].discard(user())
+        return ok()
+
 
 class Handler(SimpleXMLRPCRequestHandler):
     rpc_paths = ('/xmlrpc',)
@@ -83,8 +204,7 @@ class Handler(SimpleXMLRPCRequestHandler):
         cookie = http.cookies.SimpleCookie(self.headers.get('Cookie', ''))
         local.cookie = cookie['session'].value if 'session' in cookie else None
         local.new_cookie = None
-        with lock:
-            super().do_POST()
+        super().do_POST()
 
     def end_headers(self):
         if getattr(local, 'new_cookie', None):

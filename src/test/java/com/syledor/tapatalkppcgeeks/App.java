@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -114,10 +117,57 @@ public class App {
 	/** The rows of the list, as text. */
 	public static List<String> rows(ListView list) {
 		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getCount(); i++) {
-			rows.add(String.valueOf(list.getItemAtPosition(i)).trim());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(String.valueOf(list.getAdapter().getItem(i)).trim());
 		}
 		return rows;
+	}
+
+	/** Clicks the first row whose text holds the given text; with long, long-clicks it. */
+	public static void click(ListView list, String text, boolean longClick) {
+		int position = rows(list).stream().filter(r -> r.contains(text)).findFirst().map(rows(list)::indexOf).get();
+		if (longClick) {
+			list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+		} else {
+			list.performItemClick(null, position, position);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks an item of the dialog shown last. */
+	public static void pick(String item) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView items = dialog.getListView();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (items.getItemAtPosition(i).toString().equals(item)) {
+				shadowOf(dialog).clickOnItem(i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError(item + " not in " + rows(items));
+	}
+
+	/** Confirms the dialog shown last, with the text in its first field where one is given. */
+	public static void confirm(String text) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		if (text != null) {
+			views(dialog.getWindow().getDecorView(), EditText.class).get(0).setText(text);
+		}
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Chooses an item of the screen's options menu. */
+	public static void menu(Activity screen, int id) {
+		screen.onOptionsItemSelected(new RoboMenuItem(id));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the screen that the app started last, as Android would. */
+	public static <T extends Activity> T started(Class<T> type) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Fills and confirms the Forums tab's login dialog (dialog 3). */

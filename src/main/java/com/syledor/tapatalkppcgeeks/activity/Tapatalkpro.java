@@ -12,6 +12,8 @@ import com.syledor.tapatalkppcgeeks.bean.ForumStatus;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The application: it holds the one ForumStatus and the tab screens that register with it.
@@ -25,6 +27,8 @@ public class Tapatalkpro extends Application {
 	private static TabPMActivity tabPMActivity;
 	private static TabMoreActivity tabMoreActivity;
 	private ForumStatus forumStatus;
+	/** The topics of the forums left with back, so that they show again at once. */
+	public final HashMap<String, ArrayList<Object>> topicCache = new HashMap<String, ArrayList<Object>>();
 
 	@Override
 	public void onCreate() {

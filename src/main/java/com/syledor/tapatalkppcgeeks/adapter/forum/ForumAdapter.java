@@ -5,20 +5,19 @@ import android.widget.LinearLayout;
 
 import com.syledor.tapatalkppcgeeks.bean.Forum;
 
+import java.util.HashMap;
+
 /**
  * The Forums tab's root list: the forum tree, each forum with its sub-forums below it.
  */
 public class ForumAdapter extends ForumRootAdapter {
-	private LinearLayout mLayout;
-
 	public ForumAdapter(Activity context, String url, LinearLayout layout) {
 		super(context, url);
 		mLayout = layout;
 	}
 
 	public void updateForum() {
-		mLayout.removeAllViews();
-		mLayout.addView(mListView);
+		show();
 		getForum();
 	}
 
@@ -41,10 +40,19 @@ public class ForumAdapter extends ForumRootAdapter {
 		if (method.equals("get_forum")) {
 			mDatas.clear();
 			for (Object forum : (Object[]) result) {
-				addTree(new Forum((java.util.HashMap) forum, 0));
+				addTree(new Forum((HashMap) forum, 0));
 			}
 			notifyDataSetChanged();
 		}
+	}
+
+	protected void onItemClick(int position) {
+		openForum((Forum) getItem(position));
+	}
+
+	protected boolean onItemLongClick(int position) {
+		showItemDialog(12);
+		return true;
 	}
 
 	private void addTree(Forum forum) {

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkppcgeeks.adapter.forum;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -9,8 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syledor.tapatalkppcgeeks.activity.forum.ForumActivityStatus;
+import com.syledor.tapatalkppcgeeks.activity.forum.ThreadActivity;
 import com.syledor.tapatalkppcgeeks.bean.Forum;
 import com.syledor.tapatalkppcgeeks.bean.ForumStatus;
+import com.syledor.tapatalkppcgeeks.bean.Topic;
 import com.syledor.tapatalkppcgeeks.util.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -23,16 +26,22 @@ import java.util.HashMap;
  */
 public abstract class ForumRootAdapter extends BaseAdapter implements TapatalkEngine.CallBack {
 	protected Activity mContext;
+	protected String url;
 	protected ForumStatus forumStatus;
 	protected TapatalkEngine engine;
 	protected ArrayList<Object> mDatas = new ArrayList<Object>();
 	protected ListView mListView;
+	/** Where the list shows in tabs that stack adapters; null where the tab places it itself. */
+	protected ViewGroup mLayout;
 	protected Forum mForum;
+	/** The password-protected forum that dialog 22 asks for. */
+	protected Forum pendingForum;
 	protected int mLongclickItemPosition = 0;
 	protected boolean opCancel = false;
 
 	public ForumRootAdapter(Activity context, String url) {
 		mContext = context;
+		this.url = url;
 		forumStatus = ((ForumActivityStatus) context).getForumStatus();
 		engine = new TapatalkEngine(this, url);
 		mListView = new ListView(context);
@@ -68,6 +77,15 @@ public abstract class ForumRootAdapter extends BaseAdapter implements TapatalkEn
 			return;
 		}
 		((ForumActivityStatus) mContext).updateDialog(2);
+		if (result instanceof HashMap && Boolean.FALSE.equals(((HashMap) result).get("result"))) {
+			showError((String) ((HashMap) result).get("result_text"));
+			return;
+		}
+		if (method.equals("login_forum")) {
+			showForum(pendingForum);
+		} else if (method.equals("mark_all_as_read")) {
+			refresh();
+		}
 		parseCallBack(method, result);
 		((ForumActivityStatus) mContext).closeProgress();
 	}
@@ -91,6 +109,46 @@ public abstract class ForumRootAdapter extends BaseAdapter implements TapatalkEn
 	}
 
 	protected void onItemClick(int position) {
+	}
+
+	/**
+	 * Makes this adapter's list the one its layout shows.
+	 */
+	protected void show() {
+		mLayout.removeAllViews();
+		mLayout.addView(mListView);
+	}
+
+	/**
+	 * Opens a forum in the tab, so that back returns here; a protected one asks first (dialog 22).
+	 */
+	public void openForum(Forum forum) {
+		if (forum.isProtected()) {
+			pendingForum = forum;
+			showItemDialog(22);
+		} else {
+			showForum(forum);
+		}
+	}
+
+	private void showForum(Forum forum) {
+		ForumRootAdapter adapter;
+		if (forum.isSubOnly()) {
+			adapter = new SubOnlyForumAdapter(mContext, url, forum, mLayout);
+		} else {
+			adapter = new TopicAdapter(mContext, url, forum, mLayout);
+		}
+		((TopicInterface) mContext).setTabAdapter(adapter);
+	}
+
+	/**
+	 * Opens the topic screen (request 8); the topic counts as read from then on.
+	 */
+	public void openTopic(Topic topic) {
+		topic.setNewPost(false);
+		Intent intent = new Intent(mContext, ThreadActivity.class);
+		intent.putExtra("topic", topic);
+		mContext.startActivityForResult(intent, 8);
 	}
 
 	protected boolean onItemLongClick(int position) {
@@ -145,5 +203,7 @@ public abstract class ForumRootAdapter extends BaseAdapter implements TapatalkEn
 	public abstract void refresh();
 
 	public void loginForum(String password) {
+		((ForumActivityStatus) mContext).showProgress();
+		call("login_forum", pendingForum.getId(), password.getBytes());
 	}
 }
