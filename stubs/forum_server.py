@@ -62,6 +62,8 @@ seed_topic(7, 'Moderator notes', 'mod', ['Only staff reads this.'])
 for n in range(1, 24):
     seed_topic(8, 'Chat topic %d' % n, 'bob', ['Off topic chat number %d.' % n])
 TOPICS[1]['read']['alice'] = 10
+TOPICS[0]['subscribed'].add('alice')
+TOPICS[2]['subscribed'].add('alice')
 
 SUBSCRIBED_FORUMS = {'alice': {8}}
 sessions = {}          # cookie -> {'user': name or None, 'forums': unlocked forum ids}
@@ -95,6 +97,18 @@ def topic(topic_id):
 def need_login():
     if user() is None:
         raise xmlrpc.client.Fault(1, 'Please log in first')
+
+
+def forum_struct(f):
+    return {'forum_id': str(f[0]), 'forum_name': f[1], 'sub_only': f[3], 'is_protected': f[4] is not None}
+
+
+def tree(parent):
+    return [dict(forum_struct(f), child=tree(f[0])) for f in FORUMS if f[2] == parent]
+
+
+def latest(topics):
+    return sorted((t for t in topics if t['approved']), key=lambda t: (not t['sticky'], -t['posts'][-1]))
 
 
 def topic_struct(t):
@@ -132,10 +146,6 @@ class Forum:
         return ok(can_pm=account['can_pm'], is_moderator=account['moderator'])
 
     def get_forum(self):
-        def tree(parent):
-            return [{'forum_id': str(f[0]), 'forum_name': f[1], 'sub_only': f[3],
-                     'is_protected': f[4] is not None, 'child': tree(f[0])}
-                    for f in FORUMS if f[2] == parent]
         return tree(0)
 
     def login_forum(self, forum_id, password):
@@ -148,9 +158,7 @@ class Forum:
         f = forum(forum_id)
         if f[4] is not None and f[0] not in session()['forums']:
             raise xmlrpc.client.Fault(2, 'This forum needs its password')
-        topics = sorted((t for t in TOPICS if t['forum_id'] == f[0] and t['approved']),
-                        key=lambda t: (not t['sticky'], -t['posts'][-1]))
-        page = topic_page(topics, start, end)
+        page = topic_page(latest(t for t in TOPICS if t['forum_id'] == f[0]), start, end)
         page.update(can_post=user() is not None and not f[3], prefixes=PREFIXES.get(f[0], []))
         return page
 
@@ -184,6 +192,22 @@ class Forum:
         for t in TOPICS:
             if forum_id is None or t['forum_id'] == int(forum_id):
                 t['read'][user()] = len(t['posts'])
+        return ok()
+
+    def get_latest_topic(self, start, end):
+        return topic_page(latest(t for t in TOPICS if forum(t['forum_id'])[4] is None), start, end)
+
+    def get_subscribed_topic(self, start, end):
+        need_login()
+        return topic_page(latest(t for t in TOPICS if user() in t['subscribed']), start, end)
+
+    def get_subscribed_forum(self):
+        need_login()
+        return {'forums': [forum_struct(f) for f in FORUMS if f[0] in SUBSCRIBED_FORUMS.get(user(), ())]}
+
+    def unsubscribe_forum(self, forum_id):
+        need_login()
+        SUBSCRIBED_FORUMS.get(user(), set()).discard(int(forum_id))
         return ok()
 
     def subscribe_topic(self, topic_id):

@@ -117,7 +117,7 @@ public class App {
 	/** The rows of the list, as text. */
 	public static List<String> rows(ListView list) {
 		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
 			rows.add(String.valueOf(list.getAdapter().getItem(i)).trim());
 		}
 		return rows;
@@ -125,7 +125,8 @@ public class App {
 
 	/** Clicks the first row whose text holds the given text; with long, long-clicks it. */
 	public static void click(ListView list, String text, boolean longClick) {
-		int position = rows(list).stream().filter(r -> r.contains(text)).findFirst().map(rows(list)::indexOf).get();
+		int position = rows(list).stream().filter(r -> r.contains(text)).findFirst().map(rows(list)::indexOf).get()
+				+ list.getHeaderViewsCount();
 		if (longClick) {
 			list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
 		} else {

@@ -3,7 +3,9 @@ package com.syledor.tapatalkppcgeeks.activity;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.widget.TabHost;
 
 import com.syledor.tapatalkppcgeeks.activity.forum.TabFavoritesActivity;
@@ -22,6 +24,7 @@ import com.syledor.tapatalkppcgeeks.bean.ForumStatus;
 public class ForumNavigateActivity extends TabActivity implements TabHost.OnTabChangeListener {
 	/** 1 once the config has loaded; the Latest tab loads only then. */
 	public int initial = 0;
+	private static final String PMALERT = "tapatalkppcgeeks.pm_alert";
 	private ForumStatus forumStatus;
 
 	@Override
@@ -72,6 +75,12 @@ public class ForumNavigateActivity extends TabActivity implements TabHost.OnTabC
 		Activity tab = getLocalActivityManager().getActivity(tabId);
 		if (tab instanceof TabActivityInterface) {
 			((TabActivityInterface) tab).tabChangeAction();
+		}
+		// The first time a logged-in user opens the Latest tab, it tells of private messages.
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		if (tab instanceof TabLatestActivity && forumStatus.isLogin() && !prefs.getBoolean(PMALERT, false)) {
+			prefs.edit().putBoolean(PMALERT, true).commit();
+			tab.showDialog(2);
 		}
 	}
 }

@@ -1,10 +1,13 @@
 package com.syledor.tapatalkppcgeeks.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 
 import com.syledor.tapatalkppcgeeks.activity.R;
+import com.syledor.tapatalkppcgeeks.activity.forum.TapPreferenceActivity;
 import com.syledor.tapatalkppcgeeks.adapter.forum.ForumRootAdapter;
 import com.syledor.tapatalkppcgeeks.adapter.forum.LatestTopicAdapter;
 import com.syledor.tapatalkppcgeeks.bean.ForumStatus;
@@ -43,7 +46,17 @@ public class DialogUtil {
 		return null;
 	}
 
-	public static Dialog getLandingDialog(Activity activity, LatestTopicAdapter adapter, ForumStatus forumStatus) {
-		return null;
+	/**
+	 * Dialog 40: where topics open; the choice is stored and the clicked topic opens there.
+	 */
+	public static Dialog getLandingDialog(final Activity activity, final LatestTopicAdapter adapter, ForumStatus forumStatus) {
+		final String[] items = activity.getResources().getStringArray(R.array.landing_behavior);
+		return new AlertDialog.Builder(activity).setTitle(R.string.jump_unread_title)
+				.setItems(items, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						TapPreferenceActivity.setLandBehavior(activity, items[which]);
+						adapter.openTopic(adapter.getClickedTopic());
+					}
+				}).create();
 	}
 }

@@ -48,13 +48,18 @@ public abstract class ForumRootAdapter extends BaseAdapter implements TapatalkEn
 		mListView.setAdapter(this);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ForumRootAdapter.this.onItemClick(position);
+				if (position >= mListView.getHeaderViewsCount()) {
+					ForumRootAdapter.this.onItemClick(position - mListView.getHeaderViewsCount());
+				}
 			}
 		});
 		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				mLongclickItemPosition = position;
-				return ForumRootAdapter.this.onItemLongClick(position);
+				if (position < mListView.getHeaderViewsCount()) {
+					return false;
+				}
+				mLongclickItemPosition = position - mListView.getHeaderViewsCount();
+				return ForumRootAdapter.this.onItemLongClick(mLongclickItemPosition);
 			}
 		});
 	}

@@ -25,6 +25,8 @@ import java.util.HashMap;
 public class TopicAdapter extends ForumRootAdapter {
 	protected static final int PAGE = 20;
 	protected int totalTopicNum = 0;
+	/** Where the next page starts. */
+	protected int start = 0;
 	protected boolean loading = false;
 	private boolean canPost = false;
 	private Object[] prefixes = new Object[0];
@@ -38,6 +40,7 @@ public class TopicAdapter extends ForumRootAdapter {
 		if (rows != null) {
 			mDatas = rows;
 			totalTopicNum = rows.size();
+			start = rows.size();
 		} else {
 			((ForumActivityStatus) mContext).showProgress();
 			getTopic();
@@ -56,11 +59,13 @@ public class TopicAdapter extends ForumRootAdapter {
 		if (mContext instanceof TopicInterface) {
 			((TopicInterface) mContext).setActiveAdapter(this);
 		}
-		call("get_topic", mForum.getId(), mDatas.size(), mDatas.size() + PAGE - 1);
+		call("get_topic", mForum.getId(), start, start + PAGE - 1);
+		start += PAGE;
 	}
 
 	public void refresh() {
 		mDatas.clear();
+		start = 0;
 		notifyDataSetChanged();
 		getTopic();
 	}
@@ -69,13 +74,13 @@ public class TopicAdapter extends ForumRootAdapter {
 		if (method.startsWith("get_")) {
 			HashMap page = (HashMap) result;
 			loading = false;
-			totalTopicNum = (Integer) page.get("total_topic_num");
+			totalTopicNum = page.containsKey("total_topic_num") ? (Integer) page.get("total_topic_num") : 0;
 			canPost = Boolean.TRUE.equals(page.get("can_post"));
 			if (page.get("prefixes") != null) {
 				prefixes = (Object[]) page.get("prefixes");
 			}
-			for (Object topic : (Object[]) page.get("topics")) {
-				mDatas.add(new Topic((HashMap) topic));
+			for (Object row : (Object[]) page.get(page.containsKey("forums") ? "forums" : "topics")) {
+				mDatas.add(page.containsKey("forums") ? new Forum((HashMap) row, 0) : new Topic((HashMap) row));
 			}
 			notifyDataSetChanged();
 		}
