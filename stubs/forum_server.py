@@ -66,6 +66,18 @@ TOPICS[0]['subscribed'].add('alice')
 TOPICS[2]['subscribed'].add('alice')
 
 SUBSCRIBED_FORUMS = {'alice': {8}}
+# Private messages: each user's inbox holds those sent to them, the outbox those they sent.
+MESSAGES, REPORTS = [], []
+
+
+def send(sender, to, subject, body):
+    MESSAGES.append({'id': str(len(MESSAGES) + 1), 'from': sender, 'to': to, 'subject': subject, 'body': body,
+                     'time': START + datetime.timedelta(days=len(MESSAGES)), 'read': set(), 'deleted': set()})
+
+
+send('mod', ['alice'], 'Welcome', 'Welcome to the forum, alice.')
+send('bob', ['alice', 'mod'], 'Meetup', 'Shall we meet on Friday?')
+send('alice', ['bob'], 'Hello bob', 'How is the new phone?')
 sessions = {}          # cookie -> {'user': name or None, 'forums': unlocked forum ids}
 local = threading.local()
 
@@ -118,6 +130,11 @@ def topic_struct(t):
             'reply_number': len(t['posts']) - 1, 'new_post': name is not None and t['read'].get(name, 0) < len(t['posts']),
             'is_subscribed': name in t['subscribed'], 'is_sticky': t['sticky'], 'is_closed': t['closed'],
             'is_approved': t['approved']}
+
+
+def message_struct(m):
+    return {'msg_id': m['id'], 'msg_from': m['from'], 'msg_to': m['to'], 'msg_subject': m['subject'],
+            'sent_date': m['time'], 'is_read': user() in m['read'] or m['from'] == user()}
 
 
 def topic_page(topics, start, end):
@@ -209,6 +226,55 @@ class Forum:
         need_login()
         SUBSCRIBED_FORUMS.get(user(), set()).discard(int(forum_id))
         return ok()
+
+    def get_box_info(self):
+        need_login()
+        return {'list': [{'box_id': 'inbox', 'box_type': 'INBOX'}, {'box_id': 'sent', 'box_type': 'SENT'}]}
+
+    def get_box(self, box_id):
+        name = user()
+        mine = [m for m in MESSAGES if (box_id, name) not in m['deleted']
+                and (name in m['to'] if box_id == 'inbox' else m['from'] == name)]
+        return {'list': [message_struct(m) for m in reversed(mine)]}
+
+    def get_message(self, msg_id, box_id):
+        need_login()
+        m = next(m for m in MESSAGES if m['id'] == msg_id)
+        m['read'].add(user())
+        return dict(message_struct(m), text_body=m['body'])
+
+    def get_quote_pm(self, msg_id):
+        m = next(m for m in MESSAGES if m['id'] == msg_id)
+        return {'msg_subject': m['subject'], 'text_body': '[quote=%s]%s[/quote]' % (m['from'], m['body'])}
+
+    def create_message(self, to, subject, body):
+        need_login()
+        if not USERS[user()]['can_pm']:
+            return fail('You may not send private messages')
+        to = [text(name) for name in to]
+        unknown = [name for name in to if name not in USERS]
+        if unknown:
+            return fail('No such user: ' + ', '.join(unknown))
+        send(user(), to, text(subject), text(body))
+        return ok()
+
+    def delete_message(self, msg_id, box_id):
+        need_login()
+        next(m for m in MESSAGES if m['id'] == msg_id)['deleted'].add((box_id, user()))
+        return ok()
+
+    def report_pm(self, msg_id, reason):
+        need_login()
+        REPORTS.append((user(), msg_id, text(reason)))
+        return ok()
+
+    def get_user_info(self, name):
+        name = text(name)
+        if name not in USERS:
+            return fail('No such user')
+        posts = [p for p in POSTS.values() if p['author'] == name]
+        return {'username': name, 'post_count': len(posts), 'is_moderator': USERS[name]['moderator'],
+                'is_online': name in {s['user'] for s in sessions.values()}}
 
     def subscribe_topic(self, topic_id):
         need_login()

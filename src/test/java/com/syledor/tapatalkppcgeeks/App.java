@@ -167,6 +167,7 @@ public class App {
 
 	/** Runs the screen that the app started last, as Android would. */
 	public static <T extends Activity> T started(Class<T> type) {
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}

@@ -1,6 +1,69 @@
 package com.syledor.tapatalkppcgeeks.activity.forum;
 
-import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
 
-public class CreatePmActivity extends Activity {
+import com.syledor.tapatalkppcgeeks.activity.R;
+
+import java.util.ArrayList;
+
+/**
+ * The compose screen of the PM tab: recipients (comma separated), subject and body, with the
+ * Settings signature appended. Replies and forwards arrive with the extras to, subject and body.
+ */
+public class CreatePmActivity extends ForumScreen {
+	private EditText to;
+	private EditText subject;
+	private EditText body;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle(R.string.forumnavigateactivity_menu_new_pm);
+		LinearLayout form = new LinearLayout(this);
+		form.setOrientation(LinearLayout.VERTICAL);
+		to = addField(form, R.string.pm_to, getIntent().getStringExtra("to"));
+		subject = addField(form, R.string.subject, getIntent().getStringExtra("subject"));
+		body = addField(form, R.string.body, getIntent().getStringExtra("body"));
+		body.setMinLines(5);
+		Button send = new Button(this);
+		send.setText(R.string.send);
+		send.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				send();
+			}
+		});
+		form.addView(send);
+		setContentView(form);
+	}
+
+	private void send() {
+		ArrayList<byte[]> recipients = new ArrayList<byte[]>();
+		for (String name : to.getText().toString().split(",")) {
+			if (name.trim().length() > 0) {
+				recipients.add(name.trim().getBytes());
+			}
+		}
+		if (recipients.isEmpty()) {
+			Toast.makeText(this, R.string.pm_no_recipient, Toast.LENGTH_LONG).show();
+			return;
+		}
+		String text = body.getText().toString();
+		String signature = TapPreferenceActivity.getSingature(this);
+		if (signature != null && signature.length() > 0) {
+			text += "\n\n" + signature;
+		}
+		showProgress();
+		engine.call("create_message", recipients.toArray(), subject.getText().toString().getBytes(), text.getBytes());
+	}
+
+	protected void parseCallBack(String method, Object result) {
+		Toast.makeText(this, R.string.pm_sent, Toast.LENGTH_LONG).show();
+		setResult(RESULT_OK);
+		finish();
+	}
 }

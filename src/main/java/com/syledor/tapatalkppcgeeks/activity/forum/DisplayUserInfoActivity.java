@@ -1,6 +1,39 @@
 package com.syledor.tapatalkppcgeeks.activity.forum;
 
-import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
 
-public class DisplayUserInfoActivity extends Activity {
+import com.syledor.tapatalkppcgeeks.activity.R;
+import com.syledor.tapatalkppcgeeks.bean.ForumStatus;
+import com.syledor.tapatalkppcgeeks.util.TapatalkEngine;
+
+import java.util.HashMap;
+
+/**
+ * A user's profile: the user of the extra iconusername, on the forum of the extra forumStatus.
+ */
+public class DisplayUserInfoActivity extends ForumScreen {
+	private TextView profile;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getIntent().hasExtra("forumStatus")) {
+			forumStatus = (ForumStatus) getIntent().getSerializableExtra("forumStatus");
+			engine = new TapatalkEngine(this, forumStatus.getUrl());
+		}
+		String name = getIntent().getStringExtra("iconusername");
+		setTitle(name);
+		profile = new TextView(this);
+		profile.setPadding(10, 10, 10, 10);
+		setContentView(profile);
+		showProgress();
+		engine.call("get_user_info", name.getBytes());
+	}
+
+	protected void parseCallBack(String method, Object result) {
+		HashMap user = (HashMap) result;
+		profile.setText(getString(R.string.user_profile, user.get("username"), user.get("post_count"),
+				getString(Boolean.TRUE.equals(user.get("is_online")) ? R.string.user_online : R.string.user_offline)));
+	}
 }
