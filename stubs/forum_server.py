@@ -276,6 +276,21 @@ class Forum:
         return {'username': name, 'post_count': len(posts), 'is_moderator': USERS[name]['moderator'],
                 'is_online': name in {s['user'] for s in sessions.values()}}
 
+    def get_online_users(self):
+        return {'list': [{'user_name': name} for name in sorted({s['user'] for s in sessions.values() if s['user']})]}
+
+    def search_post(self, query, start, end):
+        words = text(query).lower().split()
+        found = [p for p in sorted(POSTS.values(), key=lambda p: -p['id']) if p['approved']
+                 and forum(p['topic']['forum_id'])[4] is None and all(w in p['body'].lower() for w in words)]
+        return {'total_post_num': len(found), 'posts': [dict(topic_struct(p['topic']), post_id=str(p['id']),
+                post_author_name=p['author'], post_content=p['body'], post_time=p['time']) for p in found[start:end + 1]]}
+
+    def get_inbox_stat(self):
+        need_login()
+        return {'inbox_unread_count': len([m for m in MESSAGES if user() in m['to'] and user() not in m['read']
+                                           and ('inbox', user()) not in m['deleted']])}
+
     def subscribe_topic(self, topic_id):
         need_login()
         topic(topic_id)['subscribed'].add(user())

@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,8 +55,12 @@ public class App {
 		server.waitFor();
 	}
 
+	/** The launcher's lifecycle, for a test that leaves and comes back. */
+	public static ActivityController<ForumNavigateActivity> hostController;
+
 	public static ForumNavigateActivity launch() {
-		final ForumNavigateActivity host = Robolectric.buildActivity(ForumNavigateActivity.class).setup().get();
+		hostController = Robolectric.buildActivity(ForumNavigateActivity.class).setup();
+		final ForumNavigateActivity host = hostController.get();
 		await(() -> host.getTabWidget().getTabCount() > 0);
 		return host;
 	}

@@ -18,12 +18,21 @@ public class Post implements Serializable {
 	private String authorName;
 	private String content;
 	private Date time;
+	/** The post's topic, where the server names it (search results). */
+	private Topic topic;
 
 	public Post(HashMap map) {
 		id = (String) map.get("post_id");
 		authorName = (String) map.get("post_author_name");
 		content = (String) map.get("post_content");
 		time = (Date) map.get("post_time");
+		if (map.containsKey("topic_id")) {
+			topic = new Topic(map);
+		}
+	}
+
+	public Topic getTopic() {
+		return topic;
 	}
 
 	public String getId() {

@@ -315,7 +315,8 @@ public class TapPreferenceActivity extends PreferenceActivity implements OnPrefe
         	public boolean onPreferenceChange(Preference preference, Object newValue) {
 				return true;
 			}
-        });}
+        });
+	        miscellaneousGroup.addPreference(adPref);}
         return root;
     }
 	
