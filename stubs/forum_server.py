@@ -21,7 +21,8 @@ USERS = {
     'mod': {'password': 'mod-pw', 'moderator': True, 'can_pm': True},
 }
 CONFIG = {'api_level': 3, 'reg_url': 'register.php', 'can_pm': True, 'mark_forum': True,
-          'can_moderate': True, 'admob_id': 'a14test'}
+          'can_moderate': True, 'mod_login': True,
+          'admob_id': 'a14test'}
 # id, name, parent, sub_only, password
 FORUMS = [
     (1, 'General', 0, True, None),
@@ -61,6 +62,12 @@ seed_topic(5, 'New phone announced', 'alice', ['It has a bigger screen.'])
 seed_topic(7, 'Moderator notes', 'mod', ['Only staff reads this.'])
 for n in range(1, 24):
     seed_topic(8, 'Chat topic %d' % n, 'bob', ['Off topic chat number %d.' % n])
+# The moderation queue: a topic and a post that wait for approval.
+seed_topic(8, 'Buy cheap watches', 'bob', ['Cheap watches here.'])['approved'] = False
+seed_topic(2, 'Spam reply', 'bob', ['Visit my shop.'])
+POSTS[len(POSTS)]['approved'] = False
+TOPICS[0]['posts'].append(TOPICS.pop()['posts'][0])
+POSTS[len(POSTS)]['topic'] = TOPICS[0]
 TOPICS[1]['read']['alice'] = 10
 TOPICS[0]['subscribed'].add('alice')
 TOPICS[2]['subscribed'].add('alice')
@@ -104,6 +111,12 @@ def forum(forum_id):
 
 def topic(topic_id):
     return next(t for t in TOPICS if t['id'] == int(topic_id))
+
+
+def need_mod():
+    name = user()
+    if name is None or not USERS[name]['moderator'] or not sessions[local.cookie].get('mod'):
+        raise xmlrpc.client.Fault(3, 'Only a logged-in moderator may do that')
 
 
 def need_login():
@@ -158,6 +171,8 @@ class Forum:
         account = USERS.get(name)
         if account is None or account['password'] != password:
             return fail('Wrong user name or password')
+        if account.get('banned'):
+            return fail('This user is banned: ' + account['banned'])
         local.new_cookie = secrets.token_hex(8)
         sessions[local.new_cookie] = {'user': name, 'forums': set()}
         return ok(can_pm=account['can_pm'], is_moderator=account['moderator'])
@@ -290,6 +305,69 @@ class Forum:
         need_login()
         return {'inbox_unread_count': len([m for m in MESSAGES if user() in m['to'] and user() not in m['read']
                                            and ('inbox', user()) not in m['deleted']])}
+
+    def m_login(self, name, password):
+        account = USERS.get(text(name))
+        if user() != text(name) or not account['moderator'] or account['password'] != text(password):
+            return fail('Wrong moderator password')
+        sessions[local.cookie]['mod'] = True
+        return ok()
+
+    def get_moderate_queue(self):
+        need_mod()
+        posts = [p for p in POSTS.values() if not p['approved'] and p['topic']['approved']]
+        return {'topics': [topic_struct(t) for t in TOPICS if not t['approved']],
+                'posts': [dict(topic_struct(p['topic']), post_id=str(p['id']), post_author_name=p['author'],
+                               post_content=p['body'], post_time=p['time']) for p in posts]}
+
+    def m_stick_topic(self, topic_id, sticky):
+        need_mod()
+        topic(topic_id)['sticky'] = sticky
+        return ok()
+
+    def m_close_topic(self, topic_id, closed):
+        need_mod()
+        topic(topic_id)['closed'] = closed
+        return ok()
+
+    def m_approve_topic(self, topic_id):
+        need_mod()
+        topic(topic_id)['approved'] = True
+        return ok()
+
+    def m_approve_post(self, post_id):
+        need_mod()
+        POSTS[int(post_id)]['approved'] = True
+        return ok()
+
+    def m_move_topic(self, topic_id, forum_id):
+        need_mod()
+        topic(topic_id)['forum_id'] = int(forum_id)
+        return ok()
+
+    def m_delete_topic(self, topic_id):
+        need_mod()
+        TOPICS.remove(topic(topic_id))
+        return ok()
+
+    def m_delete_post(self, post_id):
+        need_mod()
+        post = POSTS.pop(int(post_id))
+        post['topic']['posts'].remove(post['id'])
+        if not post['topic']['posts']:
+            TOPICS.remove(post['topic'])
+        return ok()
+
+    def m_ban_user(self, name, reason):
+        need_mod()
+        USERS[text(name)]['banned'] = text(reason)
+        return ok()
+
+    def m_delete_post_by_user(self, name):
+        need_mod()
+        for post_id in [p['id'] for p in POSTS.values() if p['author'] == text(name)]:
+            self.m_delete_post(str(post_id))
+        return ok()
 
     def subscribe_topic(self, topic_id):
         need_login()

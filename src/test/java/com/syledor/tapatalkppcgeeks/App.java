@@ -74,8 +74,12 @@ public class App {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
+			try {
+				if (condition.getAsBoolean()) {
+					return;
+				}
+			} catch (RuntimeException notYet) {
+				// the screen is still between two states
 			}
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -130,7 +134,7 @@ public class App {
 
 	/** Clicks the first row whose text holds the given text; with long, long-clicks it. */
 	public static void click(ListView list, String text, boolean longClick) {
-		int position = rows(list).stream().filter(r -> r.contains(text)).findFirst().map(rows(list)::indexOf).get()
+		int position = rows(list).stream().filter(r -> r.contains(text)).findFirst().map(rows(list)::indexOf).orElseThrow(() -> new AssertionError(text + " not in " + rows(list)))
 				+ list.getHeaderViewsCount();
 		if (longClick) {
 			list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);

@@ -26,6 +26,9 @@ public class ForumStatus implements Serializable {
 	private boolean markSubForum;
 	private boolean supportModerate;
 	private boolean moderator;
+	/** The forum asks a moderator to log in again (dialog 32) before moderating. */
+	private boolean modLogin;
+	private boolean modLoggedIn;
 
 	/**
 	 * Takes the forum's config as the server sends it.
@@ -36,6 +39,7 @@ public class ForumStatus implements Serializable {
 		forumCanPm = Boolean.TRUE.equals(config.get("can_pm"));
 		markSubForum = Boolean.TRUE.equals(config.get("mark_forum"));
 		supportModerate = Boolean.TRUE.equals(config.get("can_moderate"));
+		modLogin = Boolean.TRUE.equals(config.get("mod_login"));
 		admob_id = (String) config.get("admob_id");
 	}
 
@@ -94,6 +98,14 @@ public class ForumStatus implements Serializable {
 
 	public boolean isCanModerate() {
 		return supportModerate && moderator;
+	}
+
+	public boolean isModLoginNeeded() {
+		return modLogin && !modLoggedIn;
+	}
+
+	public void setModLoggedIn(boolean modLoggedIn) {
+		this.modLoggedIn = modLoggedIn;
 	}
 
 	public String getInboxId() {

@@ -1,7 +1,11 @@
 package com.syledor.tapatalkppcgeeks.bean;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+
+import com.syledor.tapatalkppcgeeks.activity.R;
 
 import com.syledor.tapatalkppcgeeks.adapter.forum.ForumRootAdapter;
 
@@ -58,7 +62,21 @@ public class Post implements Serializable {
 		return authorName + ": " + content;
 	}
 
-	public Dialog getLongClickDialog(ForumRootAdapter adapter, Activity activity, int id, int mode) {
-		return null;
+	/**
+	 * A post's long-click dialog, for a moderator: approve, delete, ban the author (35).
+	 */
+	public Dialog getLongClickDialog(final ForumRootAdapter adapter, Activity activity, int id, int mode) {
+		return new AlertDialog.Builder(activity).setTitle(authorName)
+				.setItems(R.array.post_moderation, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						if (which == 0) {
+							adapter.call("m_approve_post", Post.this.id);
+						} else if (which == 1) {
+							adapter.call("m_delete_post", Post.this.id);
+						} else {
+							adapter.showItemDialog(35);
+						}
+					}
+				}).create();
 	}
 }

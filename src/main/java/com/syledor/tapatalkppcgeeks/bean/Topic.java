@@ -6,10 +6,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import com.syledor.tapatalkppcgeeks.activity.R;
+import com.syledor.tapatalkppcgeeks.activity.forum.ForumActivityStatus;
 import com.syledor.tapatalkppcgeeks.adapter.forum.ForumRootAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -25,6 +27,9 @@ public class Topic implements Serializable {
 	private String authorName;
 	private boolean newPost;
 	private boolean subscribed;
+	private boolean sticky;
+	private boolean closed;
+	private boolean approved;
 
 	public Topic() {
 	}
@@ -38,6 +43,21 @@ public class Topic implements Serializable {
 		authorName = (String) map.get("topic_author_name");
 		newPost = Boolean.TRUE.equals(map.get("new_post"));
 		subscribed = Boolean.TRUE.equals(map.get("is_subscribed"));
+		sticky = Boolean.TRUE.equals(map.get("is_sticky"));
+		closed = Boolean.TRUE.equals(map.get("is_closed"));
+		approved = Boolean.TRUE.equals(map.get("is_approved"));
+	}
+
+	public boolean isSticky() {
+		return sticky;
+	}
+
+	public boolean isClosed() {
+		return closed;
+	}
+
+	public boolean isApproved() {
+		return approved;
 	}
 
 	public String getId() {
@@ -64,12 +84,19 @@ public class Topic implements Serializable {
 	}
 
 	/**
-	 * The topic's long-click dialog: open it, and subscribe or unsubscribe.
+	 * The topic's long-click dialog: open it, subscribe or unsubscribe, and for a moderator
+	 * moderate (38), delete (27), ban the author (35) and delete all the author's posts (36).
 	 */
 	public Dialog getLongClickDialog(final ForumRootAdapter adapter, final Activity activity, int id, int mode) {
 		final ArrayList<String> items = new ArrayList<String>();
 		items.add(activity.getString(R.string.topic_open));
 		items.add(activity.getString(subscribed ? R.string.topic_unsubscribe : R.string.topic_subscribe));
+		final ForumStatus forumStatus = ((ForumActivityStatus) activity).getForumStatus();
+		final int[] modDialogs = { 38, 27, 35, 36 };
+		final String[] modItems = activity.getResources().getStringArray(R.array.topic_moderation);
+		if (forumStatus.isCanModerate()) {
+			items.addAll(Arrays.asList(modItems));
+		}
 		return new AlertDialog.Builder(activity).setTitle(title)
 				.setItems(items.toArray(new String[items.size()]), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -81,6 +108,9 @@ public class Topic implements Serializable {
 							adapter.call("subscribe_topic", Topic.this.id);
 						} else if (item.equals(activity.getString(R.string.topic_unsubscribe))) {
 							unSubscribeTopic(adapter, activity);
+						} else {
+							adapter.showItemDialog(forumStatus.isModLoginNeeded() ? 32
+									: modDialogs[Arrays.asList(modItems).indexOf(item)]);
 						}
 					}
 				}).create();
@@ -92,7 +122,7 @@ public class Topic implements Serializable {
 	}
 
 	public String toString() {
-		return (newPost ? "* " : "") + (prefix != null && prefix.length() > 0 ? "[" + prefix + "] " : "") + title
+		return (newPost ? "* " : "") + (sticky ? "! " : "") + (closed ? "(closed) " : "") + (prefix != null && prefix.length() > 0 ? "[" + prefix + "] " : "") + title
 				+ "\n" + authorName + " · " + forumName;
 	}
 }

@@ -8,6 +8,9 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.syledor.tapatalkppcgeeks.activity.R;
 
 import com.syledor.tapatalkppcgeeks.activity.forum.ForumActivityStatus;
 import com.syledor.tapatalkppcgeeks.activity.forum.ThreadActivity;
@@ -90,6 +93,15 @@ public abstract class ForumRootAdapter extends BaseAdapter implements TapatalkEn
 			showForum(pendingForum);
 		} else if (method.equals("mark_all_as_read")) {
 			refresh();
+		} else if (method.startsWith("m_")) {
+			// A moderator action: deleting or approving takes the row out of its list.
+			forumStatus.setModLoggedIn(true);
+			Toast.makeText(mContext, R.string.mod_done, Toast.LENGTH_SHORT).show();
+			if (method.startsWith("m_delete") || method.startsWith("m_approve")) {
+				removeItem(mLongclickItemPosition);
+			} else if (!method.equals("m_ban_user")) {
+				refresh();
+			}
 		}
 		parseCallBack(method, result);
 		((ForumActivityStatus) mContext).closeProgress();
@@ -163,7 +175,7 @@ public abstract class ForumRootAdapter extends BaseAdapter implements TapatalkEn
 	/**
 	 * Shows a dialog that is built from the long-clicked row, anew for each row.
 	 */
-	protected void showItemDialog(int id) {
+	public void showItemDialog(int id) {
 		mContext.removeDialog(id);
 		mContext.showDialog(id);
 	}

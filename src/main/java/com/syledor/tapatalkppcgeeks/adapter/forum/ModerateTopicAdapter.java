@@ -1,19 +1,49 @@
 package com.syledor.tapatalkppcgeeks.adapter.forum;
 
 import android.app.Activity;
+import android.widget.ViewAnimator;
 
+import com.syledor.tapatalkppcgeeks.bean.Post;
+import com.syledor.tapatalkppcgeeks.bean.Topic;
+
+import java.util.HashMap;
+
+/**
+ * The moderation queue: the topics and the posts that wait for approval.
+ */
 public class ModerateTopicAdapter extends ForumRootAdapter {
 	public ModerateTopicAdapter(Activity context, String url) {
 		super(context, url);
 	}
 
+	public void setView(ViewAnimator switcher) {
+		switcher.addView(mListView);
+	}
+
 	public void refresh() {
+		call("get_moderate_queue");
 	}
 
 	protected void parseCallBack(String method, Object result) {
+		if (method.equals("get_moderate_queue")) {
+			mDatas.clear();
+			for (Object topic : (Object[]) ((HashMap) result).get("topics")) {
+				mDatas.add(new Topic((HashMap) topic));
+			}
+			for (Object post : (Object[]) ((HashMap) result).get("posts")) {
+				mDatas.add(new Post((HashMap) post));
+			}
+			notifyDataSetChanged();
+		}
 	}
 
-	public void setView(android.widget.ViewAnimator switcher) {
-		switcher.addView(mListView);
+	protected void onItemClick(int position) {
+		Object item = getItem(position);
+		openTopic(item instanceof Topic ? (Topic) item : ((Post) item).getTopic());
+	}
+
+	protected boolean onItemLongClick(int position) {
+		showItemDialog(5);
+		return true;
 	}
 }
