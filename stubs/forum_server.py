@@ -133,7 +133,8 @@ def tree(parent):
 
 
 def latest(topics):
-    return sorted((t for t in topics if t['approved']), key=lambda t: (not t['sticky'], -t['posts'][-1]))
+    return sorted((t for t in topics if t['approved']),
+                  key=lambda t: (not t['sticky'], -max(p for p in t['posts'] if POSTS[p]['approved'])))
 
 
 def topic_struct(t):
