@@ -142,8 +142,7 @@ def topic_struct(t):
     return {'topic_id': str(t['id']), 'forum_id': str(t['forum_id']), 'forum_name': forum(t['forum_id'])[1],
             'topic_title': t['title'], 'prefix': t['prefix'], 'topic_author_name': t['author'],
             'reply_number': len(t['posts']) - 1, 'new_post': name is not None and t['read'].get(name, 0) < len(t['posts']),
-            'is_subscribed': name in t['subscribed'], 'is_sticky': t['sticky'], 'is_closed': t['closed'],
-            'is_approved': t['approved']}
+            'is_subscribed': name in t['subscribed'], 'is_sticky': t['sticky'], 'is_closed': t['closed']}
 
 
 def message_struct(m):

@@ -125,7 +125,9 @@ public class ForumsTest extends ForumTest {
 	public void topicOpensWhereSettingsSayInPagesOfTheChosenSize() {
 		TabForumActivity tab = forums("alice");
 		ListView help = open(tab, "Help", 2);
+		assertTrue(App.rows(help).get(1).startsWith("* [Question] Battery"));
 		App.click(help, "Battery", false);
+		assertTrue(App.rows(help).get(1).startsWith("[Question] Battery"));
 		ThreadActivity thread = App.started(ThreadActivity.class);
 		App.await(() -> App.list(thread).getCount() == 10);
 		assertEquals(0, App.list(thread).getSelectedItemPosition());

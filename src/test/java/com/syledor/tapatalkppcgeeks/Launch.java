@@ -64,7 +64,7 @@ public class Launch {
 		}
 		if (view instanceof ListView) {
 			for (String row : App.rows((ListView) view)) {
-				System.out.println("  " + row);
+				System.out.println("  " + row.replace("\n", " | "));
 			}
 		} else if (view instanceof TextView) {
 			System.out.println("  [" + ((TextView) view).getText() + "]");

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
@@ -17,6 +19,7 @@ import com.syledor.tapatalkppcgeeks.activity.forum.TapPreferenceActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends ForumTest {
@@ -32,6 +35,23 @@ public class StartTest extends ForumTest {
 		App.await(() -> forums.getCount() > 0);
 		assertEquals("[General, Announcements, Help, Devices, Staff room, Off topic]", App.rows(forums).toString());
 		assertTrue(host.getCurrentActivity().findViewById(R.id.ad).isShown());
+		assertFalse(host.getCurrentActivity().getPreferences(0).getBoolean("tapatalkppcgeeks.admob_alert", true));
+	}
+
+	@Test
+	public void backOnTheProgressDialogDropsTheLoad() {
+		ForumNavigateActivity host = App.launch();
+		Activity forums = App.tab(host, R.string.forumnavigateactivity_string_FORUMTITLE);
+		App.await(() -> App.list(forums).getCount() == 6);
+		App.list(forums).performItemClick(null, 5, 5);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		progress.onBackPressed();
+		final long until = System.currentTimeMillis() + 1000;
+		App.await(() -> System.currentTimeMillis() > until);
+		assertFalse(progress.isShowing());
+		assertEquals(0, App.list(forums).getAdapter().getCount());
 	}
 
 	@Test

@@ -65,10 +65,6 @@ public class Tapatalkpro extends Application {
 		tabForumActivity = activity;
 	}
 
-	public static TabLatestActivity getTabLatestActivity() {
-		return tabLatestActivity;
-	}
-
 	public static void setTabLatestActivity(TabLatestActivity activity) {
 		tabLatestActivity = activity;
 	}

@@ -39,19 +39,11 @@ public class Post implements Serializable {
 		return topic;
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	/**
 	 * The author's user name.
 	 */
 	public String getRealName() {
 		return authorName;
-	}
-
-	public String getContent() {
-		return content;
 	}
 
 	public Date getTime() {

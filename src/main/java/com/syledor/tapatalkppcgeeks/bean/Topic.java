@@ -29,7 +29,6 @@ public class Topic implements Serializable {
 	private boolean subscribed;
 	private boolean sticky;
 	private boolean closed;
-	private boolean approved;
 
 	public Topic() {
 	}
@@ -45,7 +44,6 @@ public class Topic implements Serializable {
 		subscribed = Boolean.TRUE.equals(map.get("is_subscribed"));
 		sticky = Boolean.TRUE.equals(map.get("is_sticky"));
 		closed = Boolean.TRUE.equals(map.get("is_closed"));
-		approved = Boolean.TRUE.equals(map.get("is_approved"));
 	}
 
 	public boolean isSticky() {
@@ -56,9 +54,6 @@ public class Topic implements Serializable {
 		return closed;
 	}
 
-	public boolean isApproved() {
-		return approved;
-	}
 
 	public String getId() {
 		return id;

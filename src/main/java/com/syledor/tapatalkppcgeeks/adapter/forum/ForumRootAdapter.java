@@ -163,6 +163,7 @@ public abstract class ForumRootAdapter extends BaseAdapter implements TapatalkEn
 	 */
 	public void openTopic(Topic topic) {
 		topic.setNewPost(false);
+		((ForumActivityStatus) mContext).updateUI(14, null);
 		Intent intent = new Intent(mContext, ThreadActivity.class);
 		intent.putExtra("topic", topic);
 		mContext.startActivityForResult(intent, 8);
