@@ -65,6 +65,16 @@ public class App {
 		return host;
 	}
 
+	/** Launches the app and logs the user in, where one is given (the stand-in's password is user-pw). */
+	public static ForumNavigateActivity launchAs(String user) {
+		final ForumNavigateActivity host = launch();
+		if (user != null) {
+			login(host, user, user + "-pw");
+			await(() -> status(host).isLogin());
+		}
+		return host;
+	}
+
 	public static ForumStatus status(Activity activity) {
 		return ((Tapatalkpro) activity.getApplication()).getForumStatus();
 	}

@@ -26,11 +26,7 @@ public class ForumsTest extends ForumTest {
 	private ForumNavigateActivity host;
 
 	private TabForumActivity forums(String user) {
-		host = App.launch();
-		if (user != null) {
-			App.login(host, user, user + "-pw");
-			App.await(() -> App.status(host).isLogin());
-		}
+		host = App.launchAs(user);
 		TabForumActivity tab = (TabForumActivity) App.tab(host, R.string.forumnavigateactivity_string_FORUMTITLE);
 		App.await(() -> App.list(tab) != null && App.list(tab).getCount() == 6);
 		return tab;

@@ -1,8 +1,6 @@
 package com.syledor.tapatalkppcgeeks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -23,11 +21,7 @@ public class LatestFavoritesTest extends ForumTest {
 	private ForumNavigateActivity host;
 
 	private Activity tab(String user, int title) {
-		host = App.launch();
-		if (user != null) {
-			App.login(host, user, user + "-pw");
-			App.await(() -> App.status(host).isLogin());
-		}
+		host = App.launchAs(user);
 		Activity tab = App.tab(host, title);
 		App.await(() -> App.list(tab) != null && App.list(tab).getAdapter().getCount() > 0);
 		return tab;

@@ -29,9 +29,7 @@ public class ModerationTest extends ForumTest {
 
 	/** Logs the user in and opens the forum's topics in the Forums tab. */
 	private ListView topics(String user, String forum, int count) {
-		host = App.launch();
-		App.login(host, user, user + "-pw");
-		App.await(() -> App.status(host).isLogin());
+		host = App.launchAs(user);
 		tab = App.tab(host, R.string.forumnavigateactivity_string_FORUMTITLE);
 		App.await(() -> App.list(tab) != null && App.list(tab).getCount() == 6);
 		App.click(App.list(tab), forum, false);

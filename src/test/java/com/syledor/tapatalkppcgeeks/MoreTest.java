@@ -22,9 +22,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.ViewAnimator;
 
-import com.syledor.tapatalkppcgeeks.activity.ForumNavigateActivity;
 import com.syledor.tapatalkppcgeeks.activity.R;
 import com.syledor.tapatalkppcgeeks.activity.forum.DisplayUserInfoActivity;
 import com.syledor.tapatalkppcgeeks.activity.forum.SearchActivity;
@@ -44,10 +42,7 @@ public class MoreTest extends ForumTest {
 	private TabMoreActivity more;
 
 	private ListView menu(String user) {
-		ForumNavigateActivity host = App.launch();
-		App.login(host, user, user + "-pw");
-		App.await(() -> App.status(host).isLogin());
-		more = (TabMoreActivity) App.tab(host, R.string.forumnavigateactivity_string_MORETITLE);
+		more = (TabMoreActivity) App.tab(App.launchAs(user), R.string.forumnavigateactivity_string_MORETITLE);
 		return App.list(more);
 	}
 

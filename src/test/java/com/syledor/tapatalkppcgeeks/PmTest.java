@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
-import com.syledor.tapatalkppcgeeks.activity.ForumNavigateActivity;
 import com.syledor.tapatalkppcgeeks.activity.R;
 import com.syledor.tapatalkppcgeeks.activity.forum.CreatePmActivity;
 import com.syledor.tapatalkppcgeeks.activity.forum.DisplayUserInfoActivity;
@@ -27,10 +26,7 @@ public class PmTest extends ForumTest {
 	private TabPMActivity pm;
 
 	private ListView inbox(String user) {
-		ForumNavigateActivity host = App.launch();
-		App.login(host, user, user + "-pw");
-		App.await(() -> App.status(host).isLogin());
-		pm = (TabPMActivity) App.tab(host, R.string.PM_Title);
+		pm = (TabPMActivity) App.tab(App.launchAs(user), R.string.PM_Title);
 		App.await(() -> App.list(pm) != null && App.list(pm).getAdapter().getCount() > 0);
 		return App.list(pm);
 	}
