@@ -2,11 +2,13 @@ package com.syledor.tapatalkppcgeeks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MoreTest extends ForumTest {
 	private TabMoreActivity more;
@@ -122,7 +125,11 @@ public class MoreTest extends ForumTest {
 		CheckBoxPreference ads = (CheckBoxPreference) settings.findPreference(TapPreferenceActivity.AD);
 		ads.setChecked(false);
 		assertFalse(TapPreferenceActivity.isAdsOpen(settings));
-		assertFalse(App.launch().getCurrentActivity().findViewById(R.id.ad).isShown());
+		ListPreference theme = (ListPreference) settings.findPreference(TapPreferenceActivity.THREADTHEME);
+		theme.setValue("Dark");
+		Activity next = App.launch().getCurrentActivity();
+		assertFalse(next.findViewById(R.id.ad).isShown());
+		assertNotEquals(R.style.BlueLight, (int) ReflectionHelpers.callInstanceMethod(next, "getThemeResId"));
 		Preference clear = settings.findPreference(TapPreferenceActivity.CLEANSEARCHHISTORY);
 		settings.onPreferenceClick(clear);
 		App.confirm(null);
