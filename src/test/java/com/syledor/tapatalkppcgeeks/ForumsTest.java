@@ -2,6 +2,7 @@ package com.syledor.tapatalkppcgeeks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,12 +46,13 @@ public class ForumsTest extends ForumTest {
 	@Test
 	public void forumOpensToItsTopicsAndBackReturnsToTheTree() {
 		TabForumActivity tab = forums(null);
-		assertTrue(open(tab, "Help", 2).getItemAtPosition(0).toString().startsWith("[Solved] How to reset the phone"));
+		ListView help = open(tab, "Help", 2);
+		assertTrue(App.rows(help).get(0).startsWith("[Solved] How to reset the phone"));
 		back(tab);
 		assertTrue(tab.forumStack.empty());
 		assertEquals("General", App.rows(App.list(tab)).get(0));
 		App.click(App.list(tab), "Help", false);
-		assertEquals(2, App.list(tab).getCount());
+		assertSame(help, App.list(tab));
 	}
 
 	@Test

@@ -7,12 +7,12 @@ import com.syledor.tapatalkppcgeeks.activity.forum.TabForumActivity;
 import com.syledor.tapatalkppcgeeks.activity.forum.TabLatestActivity;
 import com.syledor.tapatalkppcgeeks.activity.forum.TabMoreActivity;
 import com.syledor.tapatalkppcgeeks.activity.forum.TabPMActivity;
+import com.syledor.tapatalkppcgeeks.adapter.forum.ForumRootAdapter;
 import com.syledor.tapatalkppcgeeks.bean.ForumStatus;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -27,8 +27,8 @@ public class Tapatalkpro extends Application {
 	private static TabPMActivity tabPMActivity;
 	private static TabMoreActivity tabMoreActivity;
 	private ForumStatus forumStatus;
-	/** The topics of the forums left with back, so that they show again at once. */
-	public final HashMap<String, ArrayList<Object>> topicCache = new HashMap<String, ArrayList<Object>>();
+	/** The topic lists of the forums left with back, so that they show again at once. */
+	public final HashMap<String, ForumRootAdapter> topicCache = new HashMap<String, ForumRootAdapter>();
 
 	@Override
 	public void onCreate() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syledor.tapatalkppcgeeks.activity.R;
+import com.syledor.tapatalkppcgeeks.activity.Tapatalkpro;
 
 import com.syledor.tapatalkppcgeeks.activity.forum.ForumActivityStatus;
 import com.syledor.tapatalkppcgeeks.activity.forum.ThreadActivity;
@@ -149,8 +150,10 @@ public abstract class ForumRootAdapter extends BaseAdapter implements TapatalkEn
 	}
 
 	private void showForum(Forum forum) {
-		ForumRootAdapter adapter;
-		if (forum.isSubOnly()) {
+		ForumRootAdapter adapter = ((Tapatalkpro) mContext.getApplication()).topicCache.remove(forum.getId());
+		if (adapter != null && adapter.mContext == mContext) {
+			adapter.show();
+		} else if (forum.isSubOnly()) {
 			adapter = new SubOnlyForumAdapter(mContext, url, forum, mLayout);
 		} else {
 			adapter = new TopicAdapter(mContext, url, forum, mLayout);

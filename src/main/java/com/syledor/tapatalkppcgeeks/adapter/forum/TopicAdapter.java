@@ -15,7 +15,6 @@ import com.syledor.tapatalkppcgeeks.activity.forum.ForumActivityStatus;
 import com.syledor.tapatalkppcgeeks.bean.Forum;
 import com.syledor.tapatalkppcgeeks.bean.Topic;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -36,15 +35,8 @@ public class TopicAdapter extends ForumRootAdapter {
 		mForum = forum;
 		mLayout = layout;
 		show();
-		ArrayList<Object> rows = ((Tapatalkpro) context.getApplication()).topicCache.remove(forum.getId());
-		if (rows != null) {
-			mDatas = rows;
-			totalTopicNum = rows.size();
-			start = rows.size();
-		} else {
-			((ForumActivityStatus) mContext).showProgress();
-			getTopic();
-		}
+		((ForumActivityStatus) mContext).showProgress();
+		getTopic();
 	}
 
 	protected TopicAdapter(Activity context, String url) {
@@ -112,10 +104,10 @@ public class TopicAdapter extends ForumRootAdapter {
 	}
 
 	/**
-	 * Keeps the rows for when this forum opens again.
+	 * Keeps this list, rows and paging, for when its forum opens again in the tab.
 	 */
 	public void cacheTopicData() {
-		((Tapatalkpro) mContext.getApplication()).topicCache.put(mForum.getId(), mDatas);
+		((Tapatalkpro) mContext.getApplication()).topicCache.put(mForum.getId(), this);
 	}
 
 	public boolean canPost() {
