@@ -130,6 +130,8 @@ public class ForumsTest extends ForumTest {
 		App.await(() -> App.list(thread).getCount() == 10);
 		assertEquals(0, App.list(thread).getSelectedItemPosition());
 		assertTrue(App.rows(App.list(thread)).get(0).contains("Reply number 10"));
+		App.menu(thread, 2);
+		App.await(() -> App.rows(App.list(thread)).get(0).contains("Reply number 20"));
 		TapPreferenceActivity.setLandBehavior(tab, "Last post");
 		App.click(help, "Battery", false);
 		ThreadActivity last = App.started(ThreadActivity.class);
