@@ -95,6 +95,8 @@ public class PmTest extends ForumTest {
 		TapatalkEngine.execute(url, "authorize_user", "bob".getBytes(), "bob-pw".getBytes());
 		Object[] bobs = (Object[]) ((HashMap) TapatalkEngine.execute(url, "get_box", "inbox")).get("list");
 		assertEquals("Photos", ((HashMap) bobs[0]).get("msg_subject"));
+		HashMap photos = (HashMap) TapatalkEngine.execute(url, "get_message", ((HashMap) bobs[0]).get("msg_id"), "inbox");
+		assertEquals("\n\nSent from my " + android.os.Build.MODEL, photos.get("text_body"));
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.syledor.tapatalkppcgeeks.activity.forum;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -24,21 +23,16 @@ public class CreatePmActivity extends ForumScreen {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.forumnavigateactivity_menu_new_pm);
-		LinearLayout form = new LinearLayout(this);
-		form.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout form = showForm();
 		to = addField(form, R.string.pm_to, getIntent().getStringExtra("to"));
 		subject = addField(form, R.string.subject, getIntent().getStringExtra("subject"));
 		body = addField(form, R.string.body, getIntent().getStringExtra("body"));
 		body.setMinLines(5);
-		Button send = new Button(this);
-		send.setText(R.string.send);
-		send.setOnClickListener(new View.OnClickListener() {
+		addButton(form, R.string.send, new View.OnClickListener() {
 			public void onClick(View v) {
 				send();
 			}
 		});
-		form.addView(send);
-		setContentView(form);
 	}
 
 	private void send() {
@@ -52,13 +46,9 @@ public class CreatePmActivity extends ForumScreen {
 			Toast.makeText(this, R.string.pm_no_recipient, Toast.LENGTH_LONG).show();
 			return;
 		}
-		String text = body.getText().toString();
-		String signature = TapPreferenceActivity.getSingature(this);
-		if (signature != null && signature.length() > 0) {
-			text += "\n\n" + signature;
-		}
 		showProgress();
-		engine.call("create_message", recipients.toArray(), subject.getText().toString().getBytes(), text.getBytes());
+		engine.call("create_message", recipients.toArray(), subject.getText().toString().getBytes(),
+				withSignature(body.getText().toString()).getBytes());
 	}
 
 	protected void parseCallBack(String method, Object result) {

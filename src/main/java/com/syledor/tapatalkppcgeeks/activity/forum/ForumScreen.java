@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -92,6 +94,31 @@ public abstract class ForumScreen extends Activity implements ForumActivityStatu
 	}
 
 	protected abstract void parseCallBack(String method, Object result);
+
+	/**
+	 * Shows an empty form, a column of fields and buttons.
+	 */
+	protected LinearLayout showForm() {
+		LinearLayout form = new LinearLayout(this);
+		form.setOrientation(LinearLayout.VERTICAL);
+		setContentView(form);
+		return form;
+	}
+
+	protected void addButton(LinearLayout form, int text, View.OnClickListener listener) {
+		Button button = new Button(this);
+		button.setText(text);
+		button.setOnClickListener(listener);
+		form.addView(button);
+	}
+
+	/**
+	 * The text with the Settings signature below it, where there is one.
+	 */
+	protected String withSignature(String text) {
+		String signature = TapPreferenceActivity.getSingature(this);
+		return signature != null && signature.length() > 0 ? text + "\n\n" + signature : text;
+	}
 
 	/**
 	 * Adds a text field to a form.

@@ -3,7 +3,6 @@ package com.syledor.tapatalkppcgeeks.activity.forum;
 import android.os.Bundle;
 import android.provider.SearchRecentSuggestions;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -20,12 +19,9 @@ public class SearchActivity extends ForumScreen {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.more_search);
-		LinearLayout form = new LinearLayout(this);
-		form.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout form = showForm();
 		final EditText query = addField(form, R.string.more_search, "");
-		Button search = new Button(this);
-		search.setText(R.string.more_search);
-		search.setOnClickListener(new View.OnClickListener() {
+		addButton(form, R.string.more_search, new View.OnClickListener() {
 			public void onClick(View v) {
 				String text = query.getText().toString().trim();
 				if (text.length() > 0) {
@@ -37,8 +33,6 @@ public class SearchActivity extends ForumScreen {
 				}
 			}
 		});
-		form.addView(search);
-		setContentView(form);
 	}
 
 	protected void parseCallBack(String method, Object result) {
