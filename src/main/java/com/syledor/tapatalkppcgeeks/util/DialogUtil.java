@@ -34,6 +34,15 @@ public class DialogUtil {
 	}
 
 	/**
+	 * Hands a forum error to the screen, which shows it as a toast (updateUI 13).
+	 */
+	public static void showError(ForumActivityStatus status, String message) {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("errormessage", message);
+		status.updateUI(13, map);
+	}
+
+	/**
 	 * Dialog 27: confirms, then deletes the topic on the server; its row goes.
 	 */
 	public static Dialog getDeleteDialog(Activity activity, final Topic topic, final ForumRootAdapter adapter) {
@@ -81,10 +90,9 @@ public class DialogUtil {
 				final ForumActivityStatus status = (ForumActivityStatus) activity;
 				new TapatalkEngine(new TapatalkEngine.CallBack() {
 					public void callBack(String method, Object result, boolean success) {
-						HashMap<String, Object> error = new HashMap<String, Object>();
-						if (!success) {
-							error.put("errormessage", result);
-							status.updateUI(13, error);
+						String error = TapatalkEngine.errorOf(result, success);
+						if (error != null) {
+							showError(status, error);
 						} else {
 							Toast.makeText(activity, R.string.mod_done, Toast.LENGTH_SHORT).show();
 						}

@@ -7,6 +7,7 @@ import org.apache.xmlrpc.client.XmlRpcClient;
 import org.apache.xmlrpc.client.XmlRpcClientConfigImpl;
 
 import java.net.URL;
+import java.util.HashMap;
 
 /**
  * Makes the forum's XML-RPC calls for every adapter. Each call runs on a worker thread and its
@@ -47,6 +48,20 @@ public class TapatalkEngine {
 				});
 			}
 		}.start();
+	}
+
+	/**
+	 * The error in an answer: the call's own failure, or a refusal ({result: false, result_text}).
+	 * Null for an answer that went through.
+	 */
+	public static String errorOf(Object result, boolean success) {
+		if (!success) {
+			return (String) result;
+		}
+		if (result instanceof HashMap && Boolean.FALSE.equals(((HashMap) result).get("result"))) {
+			return (String) ((HashMap) result).get("result_text");
+		}
+		return null;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkppcgeeks.activity.forum;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -32,8 +33,14 @@ public class DisplayUserInfoActivity extends ForumScreen {
 	}
 
 	protected void parseCallBack(String method, Object result) {
-		HashMap user = (HashMap) result;
-		profile.setText(getString(R.string.user_profile, user.get("username"), user.get("post_count"),
-				getString(Boolean.TRUE.equals(user.get("is_online")) ? R.string.user_online : R.string.user_offline)));
+		profile.setText(profileText(this, (HashMap) result));
+	}
+
+	/**
+	 * A user's profile as the forum's get_user_info gives it: name, posts, online or not.
+	 */
+	public static String profileText(Context context, HashMap user) {
+		return context.getString(R.string.user_profile, user.get("username"), user.get("post_count"),
+				context.getString(Boolean.TRUE.equals(user.get("is_online")) ? R.string.user_online : R.string.user_offline));
 	}
 }

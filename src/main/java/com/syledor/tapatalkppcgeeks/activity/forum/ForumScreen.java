@@ -84,10 +84,9 @@ public abstract class ForumScreen extends Activity implements ForumActivityStatu
 
 	public void callBack(String method, Object result, boolean success) {
 		closeProgress();
-		if (result instanceof HashMap && Boolean.FALSE.equals(((HashMap) result).get("result"))) {
-			Toast.makeText(this, (String) ((HashMap) result).get("result_text"), Toast.LENGTH_LONG).show();
-		} else if (!success) {
-			Toast.makeText(this, (String) result, Toast.LENGTH_LONG).show();
+		String error = TapatalkEngine.errorOf(result, success);
+		if (error != null) {
+			DialogUtil.showError(this, error);
 		} else {
 			parseCallBack(method, result);
 		}

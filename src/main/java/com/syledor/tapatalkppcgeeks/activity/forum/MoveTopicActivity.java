@@ -19,11 +19,13 @@ import java.util.HashMap;
 public class MoveTopicActivity extends ForumScreen {
 	private ArrayAdapter<Forum> forums;
 	private Forum target;
+	private Topic topic;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitle(((Topic) getIntent().getSerializableExtra("topic")).getTitle());
+		topic = (Topic) getIntent().getSerializableExtra("topic");
+		setTitle(topic.getTitle());
 		forums = new ArrayAdapter<Forum>(this, android.R.layout.simple_list_item_1);
 		ListView list = new ListView(this);
 		list.setAdapter(forums);
@@ -31,7 +33,7 @@ public class MoveTopicActivity extends ForumScreen {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				target = forums.getItem(position);
 				showProgress();
-				engine.call("m_move_topic", ((Topic) getIntent().getSerializableExtra("topic")).getId(), target.getId());
+				engine.call("m_move_topic", topic.getId(), target.getId());
 			}
 		});
 		setContentView(list);

@@ -7,6 +7,7 @@ import com.syledor.tapatalkppcgeeks.activity.ForumNavigateActivity;
 import com.syledor.tapatalkppcgeeks.activity.Tapatalkpro;
 import com.syledor.tapatalkppcgeeks.activity.forum.ForumActivityStatus;
 import com.syledor.tapatalkppcgeeks.bean.ForumStatus;
+import com.syledor.tapatalkppcgeeks.util.DialogUtil;
 import com.syledor.tapatalkppcgeeks.util.TapatalkEngine;
 
 import java.util.HashMap;
@@ -34,33 +35,23 @@ public class ConfigAdapter implements TapatalkEngine.CallBack {
 	}
 
 	public void callBack(String method, Object result, boolean success) {
-		if (!success) {
-			showError((String) result);
+		String error = TapatalkEngine.errorOf(result, success);
+		if (error != null) {
+			if (mActivity instanceof ForumActivityStatus) {
+				DialogUtil.showError((ForumActivityStatus) mActivity, error);
+			} else {
+				Toast.makeText(mActivity, error, Toast.LENGTH_LONG).show();
+			}
 		} else if (method.equals("get_config")) {
 			forumStatus.setConfig((HashMap) result);
 			((ForumNavigateActivity) mActivity).configLoaded();
 		} else {
-			HashMap answer = (HashMap) result;
-			if (Boolean.TRUE.equals(answer.get("result"))) {
-				forumStatus.setLogin(true, answer);
-				((ForumActivityStatus) mActivity).closeProgress();
-				// The Forums tab becomes the user view, and Favorites and PM are added.
-				Tapatalkpro.getTabForumActivity().initialView(true);
-				Tapatalkpro.getTabHostActivity().setupTabs(
-						Tapatalkpro.getTabHostActivity().getTabHost().getCurrentTabTag());
-			} else {
-				showError((String) answer.get("result_text"));
-			}
-		}
-	}
-
-	private void showError(String message) {
-		if (mActivity instanceof ForumActivityStatus) {
-			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("errormessage", message);
-			((ForumActivityStatus) mActivity).updateUI(13, map);
-		} else {
-			Toast.makeText(mActivity, message, Toast.LENGTH_LONG).show();
+			forumStatus.setLogin(true, (HashMap) result);
+			((ForumActivityStatus) mActivity).closeProgress();
+			// The Forums tab becomes the user view, and Favorites and PM are added.
+			Tapatalkpro.getTabForumActivity().initialView(true);
+			Tapatalkpro.getTabHostActivity().setupTabs(
+					Tapatalkpro.getTabHostActivity().getTabHost().getCurrentTabTag());
 		}
 	}
 }

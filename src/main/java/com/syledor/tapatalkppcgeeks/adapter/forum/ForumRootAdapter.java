@@ -18,10 +18,10 @@ import com.syledor.tapatalkppcgeeks.activity.forum.ThreadActivity;
 import com.syledor.tapatalkppcgeeks.bean.Forum;
 import com.syledor.tapatalkppcgeeks.bean.ForumStatus;
 import com.syledor.tapatalkppcgeeks.bean.Topic;
+import com.syledor.tapatalkppcgeeks.util.DialogUtil;
 import com.syledor.tapatalkppcgeeks.util.TapatalkEngine;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * The list base of every forum adapter: its rows, its list view, the long-clicked position and
@@ -81,15 +81,12 @@ public abstract class ForumRootAdapter extends BaseAdapter implements TapatalkEn
 			opCancel = false;
 			return;
 		}
-		if (!success) {
-			showError((String) result);
+		String error = TapatalkEngine.errorOf(result, success);
+		if (error != null) {
+			showError(error);
 			return;
 		}
 		((ForumActivityStatus) mContext).updateDialog(2);
-		if (result instanceof HashMap && Boolean.FALSE.equals(((HashMap) result).get("result"))) {
-			showError((String) ((HashMap) result).get("result_text"));
-			return;
-		}
 		if (method.equals("login_forum")) {
 			showForum(pendingForum);
 		} else if (method.equals("mark_all_as_read")) {
@@ -111,9 +108,7 @@ public abstract class ForumRootAdapter extends BaseAdapter implements TapatalkEn
 	protected abstract void parseCallBack(String method, Object result);
 
 	protected void showError(String message) {
-		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("errormessage", message);
-		((ForumActivityStatus) mContext).updateUI(13, map);
+		DialogUtil.showError((ForumActivityStatus) mContext, message);
 	}
 
 	/**

@@ -22,10 +22,8 @@ public class LatestTopicAdapter extends TopicAdapter {
 		switcher.addView(mListView);
 	}
 
-	protected void getTopic() {
-		loading = true;
-		call("get_latest_topic", start, start + PAGE - 1);
-		start += PAGE;
+	protected void requestPage(int first, int last) {
+		call("get_latest_topic", first, last);
 	}
 
 	/**

@@ -86,8 +86,7 @@ public class MoreAdapter extends ForumRootAdapter {
 	protected void parseCallBack(String method, Object result) {
 		HashMap map = (HashMap) result;
 		if (method.equals("get_user_info")) {
-			profileView.setText(mContext.getString(R.string.user_profile, map.get("username"), map.get("post_count"),
-					mContext.getString(Boolean.TRUE.equals(map.get("is_online")) ? R.string.user_online : R.string.user_offline)));
+			profileView.setText(DisplayUserInfoActivity.profileText(mContext, map));
 			mSwitcher.setDisplayedChild(TabMoreActivity.MORETABUSERFLAG);
 		} else {
 			onlineUsers.clear();

@@ -41,14 +41,11 @@ public class SubscribeTopicAdapter extends TopicAdapter {
 		return showForum;
 	}
 
-	protected void getTopic() {
-		loading = true;
-		((TopicInterface) mContext).setActiveAdapter(this);
+	protected void requestPage(int first, int last) {
 		if (showForum) {
 			call("get_subscribed_forum");
 		} else {
-			call("get_subscribed_topic", start, start + PAGE - 1);
-			start += PAGE;
+			call("get_subscribed_topic", first, last);
 		}
 	}
 

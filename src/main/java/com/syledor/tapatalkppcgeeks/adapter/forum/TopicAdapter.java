@@ -22,7 +22,7 @@ import java.util.HashMap;
  * The other topic lists (latest, subscribed, moderation) load theirs the same way.
  */
 public class TopicAdapter extends ForumRootAdapter {
-	protected static final int PAGE = 20;
+	private static final int PAGE = 20;
 	protected int totalTopicNum = 0;
 	/** Where the next page starts. */
 	protected int start = 0;
@@ -51,8 +51,15 @@ public class TopicAdapter extends ForumRootAdapter {
 		if (mContext instanceof TopicInterface) {
 			((TopicInterface) mContext).setActiveAdapter(this);
 		}
-		call("get_topic", mForum.getId(), start, start + PAGE - 1);
+		requestPage(start, start + PAGE - 1);
 		start += PAGE;
+	}
+
+	/**
+	 * The call for one page of this list.
+	 */
+	protected void requestPage(int first, int last) {
+		call("get_topic", mForum.getId(), first, last);
 	}
 
 	public void refresh() {
