@@ -41,16 +41,21 @@ START = datetime.datetime(2026, 1, 5, 9, 0)
 TOPICS, POSTS = [], {}
 
 
+def add_post(topic, author, body, approved=True):
+    post_id = max(POSTS, default=0) + 1
+    POSTS[post_id] = {'id': post_id, 'topic': topic, 'author': author, 'body': body,
+                      'time': START + datetime.timedelta(hours=post_id), 'approved': approved}
+    topic['posts'].append(post_id)
+    return POSTS[post_id]
+
+
 def seed_topic(forum_id, title, author, bodies, prefix=''):
-    topic = {'id': len(TOPICS) + 1, 'forum_id': forum_id, 'title': title, 'author': author,
-             'prefix': prefix, 'posts': [], 'read': {}, 'subscribed': set(), 'sticky': False,
+    topic = {'id': max((t['id'] for t in TOPICS), default=0) + 1, 'forum_id': forum_id, 'title': title,
+             'author': author, 'prefix': prefix, 'posts': [], 'read': {}, 'subscribed': set(), 'sticky': False,
              'closed': False, 'approved': True}
     TOPICS.append(topic)
     for i, body in enumerate(bodies):
-        post_id = len(POSTS) + 1
-        POSTS[post_id] = {'id': post_id, 'topic': topic, 'author': author if i == 0 else ['alice', 'bob', 'mod'][i % 3],
-                          'body': body, 'time': START + datetime.timedelta(hours=len(POSTS)), 'approved': True}
-        topic['posts'].append(post_id)
+        add_post(topic, author if i == 0 else ['alice', 'bob', 'mod'][i % 3], body)
     return topic
 
 
@@ -64,10 +69,7 @@ for n in range(1, 24):
     seed_topic(8, 'Chat topic %d' % n, 'bob', ['Off topic chat number %d.' % n])
 # The moderation queue: a topic and a post that wait for approval.
 seed_topic(8, 'Buy cheap watches', 'bob', ['Cheap watches here.'])['approved'] = False
-seed_topic(2, 'Spam reply', 'bob', ['Visit my shop.'])
-POSTS[len(POSTS)]['approved'] = False
-TOPICS[0]['posts'].append(TOPICS.pop()['posts'][0])
-POSTS[len(POSTS)]['topic'] = TOPICS[0]
+add_post(TOPICS[0], 'bob', 'Visit my shop.', approved=False)
 TOPICS[1]['read']['alice'] = 10
 TOPICS[0]['subscribed'].add('alice')
 TOPICS[2]['subscribed'].add('alice')
@@ -210,7 +212,6 @@ class Forum:
         if not text(subject).strip():
             return fail('The subject must not be empty')
         t = seed_topic(int(forum_id), text(subject), user(), [text(body)], prefix)
-        POSTS[t['posts'][0]]['time'] = datetime.datetime.now()
         t['read'][user()] = 1
         return ok(topic_id=str(t['id']))
 
