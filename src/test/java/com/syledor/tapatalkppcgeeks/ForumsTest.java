@@ -78,6 +78,8 @@ public class ForumsTest extends ForumTest {
 	@Test
 	public void subscribeAndMarkReadFromDialogTwelveAndTheMenu() {
 		TabForumActivity tab = forums("alice");
+		assertTrue(App.rows(open(tab, "Help", 2)).toString().contains("* "));
+		back(tab);
 		App.click(App.list(tab), "Off topic", true);
 		App.pick("Subscribe forum");
 		assertEquals("Subscribed to Off topic", ShadowToast.getTextOfLatestToast());

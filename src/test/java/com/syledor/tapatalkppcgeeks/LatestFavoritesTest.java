@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -33,6 +34,8 @@ public class LatestFavoritesTest extends ForumTest {
 		ListView list = App.list(latest);
 		assertEquals(20, list.getAdapter().getCount());
 		assertTrue(App.rows(list).get(0).startsWith("Chat topic 23"));
+		App.click(list, "Chat topic 23", true);
+		assertEquals("[Open]", App.rows(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).toString());
 		list.getAdapter().getView(19, null, list);
 		App.await(() -> list.getAdapter().getCount() == 27);
 		App.menu(latest, 6);

@@ -3,6 +3,7 @@ package com.syledor.tapatalkppcgeeks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -84,6 +85,11 @@ public class ModerationTest extends ForumTest {
 		App.await(() -> !App.rows(list).toString().contains("Chat topic 21\n"));
 		App.menu(tab, 0);
 		App.await(() -> App.rows(list).size() == 20 && !App.rows(list).toString().contains("Chat topic 21\n"));
+		act(list, "Chat topic 20\n", "Moderate");
+		ShadowToast.reset();
+		App.pick("Approve");
+		App.await(() -> "Done".equals(ShadowToast.getTextOfLatestToast()));
+		App.await(() -> App.rows(list).size() == 20 && App.rows(list).toString().contains("Chat topic 20\n"));
 	}
 
 	@Test
@@ -106,11 +112,13 @@ public class ModerationTest extends ForumTest {
 	}
 
 	@Test
-	public void moderationTabListsTheQueueToApproveOrDelete() {
-		modLogin(topics("mod", "Help", 2), "Battery");
+	public void moderationTabAsksTheModeratorLoginThenListsTheQueueToApproveOrDelete() throws Exception {
+		host = App.launchAs("mod");
 		Activity more = App.tab(host, R.string.forumnavigateactivity_string_MORETITLE);
 		App.click(App.list(more), "Moderation", false);
 		TabModerateActivity queue = App.started(TabModerateActivity.class);
+		assertEquals(queue.getString(R.string.mod_login_title), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+		App.confirm("mod-pw");
 		ListView list = App.list(queue);
 		App.await(() -> App.rows(list).size() == 2);
 		assertTrue(App.rows(list).get(1).startsWith("bob: Visit my shop."));
@@ -120,5 +128,8 @@ public class ModerationTest extends ForumTest {
 		act(list, "Buy cheap watches", "Moderate");
 		App.pick("Approve");
 		App.await(() -> App.rows(list).isEmpty());
+		App.stopForum();
+		App.menu(queue, 6);
+		App.await(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

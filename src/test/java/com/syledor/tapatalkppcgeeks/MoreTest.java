@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syledor.tapatalkppcgeeks.activity.R;
+import com.syledor.tapatalkppcgeeks.activity.Tapatalkpro;
 import com.syledor.tapatalkppcgeeks.activity.forum.DisplayUserInfoActivity;
 import com.syledor.tapatalkppcgeeks.activity.forum.SearchActivity;
 import com.syledor.tapatalkppcgeeks.activity.forum.TabMoreActivity;
@@ -87,6 +88,18 @@ public class MoreTest extends ForumTest {
 	}
 
 	@Test
+	public void loginShowsTheMenuAgainWithMyProfile() {
+		menu(null);
+		App.click(App.list(more), "Who's online", false);
+		App.await(() -> more.mSwitcher.getDisplayedChild() == TabMoreActivity.MORETABONLINEFLAG);
+		App.login(Tapatalkpro.getTabHostActivity(), "alice", "alice-pw");
+		App.await(() -> App.status(more).isLogin());
+		assertEquals(TabMoreActivity.MORETABMENUFLAG, more.mSwitcher.getDisplayedChild());
+		assertEquals("[My profile, Who's online, Search, Moderation, Settings]",
+				App.rows((ListView) more.mSwitcher.getChildAt(0)).toString());
+	}
+
+	@Test
 	public void searchListsItsMatchesOrNothingAndAResultOpensItsTopic() {
 		menu("alice");
 		search("battery empty");
@@ -142,9 +155,9 @@ public class MoreTest extends ForumTest {
 		NotificationSetting setting = Robolectric.setupActivity(NotificationSetting.class);
 		AlarmManager alarms = (AlarmManager) setting.getSystemService(Context.ALARM_SERVICE);
 		setting.onPreferenceChange(setting.findPreference(NotificationSetting.NOTIFY), true);
-		assertEquals(30 * 60000L, shadowOf(alarms).getNextScheduledAlarm().interval);
+		assertEquals(30 * 60000L, shadowOf(alarms).peekNextScheduledAlarm().interval);
 		setting.onPreferenceChange(setting.findPreference(NotificationSetting.NOTIFY), false);
-		assertNull(shadowOf(alarms).getNextScheduledAlarm());
+		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 		new NotificationReceiver().onReceive(setting.getApplicationContext(), new Intent());
 		NotificationManager notifications = (NotificationManager) setting.getSystemService(Context.NOTIFICATION_SERVICE);
 		App.await(() -> shadowOf(notifications).size() == 1);

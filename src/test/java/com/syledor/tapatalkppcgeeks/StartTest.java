@@ -2,6 +2,7 @@ package com.syledor.tapatalkppcgeeks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syledor.tapatalkppcgeeks.activity.ForumNavigateActivity;
 import com.syledor.tapatalkppcgeeks.activity.R;
@@ -19,6 +21,7 @@ import com.syledor.tapatalkppcgeeks.activity.forum.TapPreferenceActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,12 +49,24 @@ public class StartTest extends ForumTest {
 		App.list(forums).performItemClick(null, 5, 5);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
+		assertEquals(host.getString(R.string.connecting_to_server),
+				((TextView) progress.findViewById(android.R.id.message)).getText().toString());
+		cancel(progress);
+		assertEquals(0, App.list(forums).getAdapter().getCount());
+		forums.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Object general = App.list(forums).getAdapter().getItem(0);
+		forums.onOptionsItemSelected(new RoboMenuItem(0));
+		cancel(progress);
+		assertSame(general, App.list(forums).getAdapter().getItem(0));
+	}
+
+	/** Back on the progress, then time for the dropped answer to arrive. */
+	private void cancel(Dialog progress) {
 		progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		progress.onBackPressed();
 		final long until = System.currentTimeMillis() + 1000;
 		App.await(() -> System.currentTimeMillis() > until);
 		assertFalse(progress.isShowing());
-		assertEquals(0, App.list(forums).getAdapter().getCount());
 	}
 
 	@Test

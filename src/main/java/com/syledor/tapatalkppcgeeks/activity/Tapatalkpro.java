@@ -81,6 +81,10 @@ public class Tapatalkpro extends Application {
 		tabPMActivity = activity;
 	}
 
+	public static TabMoreActivity getTabMoreActivity() {
+		return tabMoreActivity;
+	}
+
 	public static void setTabMoreActivity(TabMoreActivity activity) {
 		tabMoreActivity = activity;
 	}

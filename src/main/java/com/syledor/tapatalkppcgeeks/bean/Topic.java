@@ -79,14 +79,16 @@ public class Topic implements Serializable {
 	}
 
 	/**
-	 * The topic's long-click dialog: open it, subscribe or unsubscribe, and for a moderator
+	 * The topic's long-click dialog: open it, subscribe or unsubscribe when logged in, and for a moderator
 	 * moderate (38), delete (27), ban the author (35) and delete all the author's posts (36).
 	 */
 	public Dialog getLongClickDialog(final ForumRootAdapter adapter, final Activity activity, int id, int mode) {
 		final ArrayList<String> items = new ArrayList<String>();
 		items.add(activity.getString(R.string.topic_open));
-		items.add(activity.getString(subscribed ? R.string.topic_unsubscribe : R.string.topic_subscribe));
 		final ForumStatus forumStatus = ((ForumActivityStatus) activity).getForumStatus();
+		if (forumStatus.isLogin()) {
+			items.add(activity.getString(subscribed ? R.string.topic_unsubscribe : R.string.topic_subscribe));
+		}
 		final int[] modDialogs = { 38, 27, 35, 36 };
 		final String[] modItems = activity.getResources().getStringArray(R.array.topic_moderation);
 		if (forumStatus.isCanModerate()) {

@@ -20,7 +20,6 @@ public class ThreadActivity extends ForumScreen {
 		super.onCreate(savedInstanceState);
 		Topic topic = (Topic) getIntent().getSerializableExtra("topic");
 		setTitle(topic.getTitle());
-		getTracker().trackPageView("/TapatalkThreadView");
 		showProgress();
 		adapter = new ThreadAdapter(this, forumStatus.getUrl(), topic);
 		setContentView(adapter.getListView());

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.syledor.tapatalkppcgeeks.activity.ForumNavigateActivity;
 import com.syledor.tapatalkppcgeeks.activity.Tapatalkpro;
 import com.syledor.tapatalkppcgeeks.activity.forum.ForumActivityStatus;
+import com.syledor.tapatalkppcgeeks.activity.forum.TabMoreActivity;
 import com.syledor.tapatalkppcgeeks.bean.ForumStatus;
 import com.syledor.tapatalkppcgeeks.util.DialogUtil;
 import com.syledor.tapatalkppcgeeks.util.TapatalkEngine;
@@ -50,6 +51,12 @@ public class ConfigAdapter implements TapatalkEngine.CallBack {
 			((ForumActivityStatus) mActivity).closeProgress();
 			// The Forums tab becomes the user view, and Favorites and PM are added.
 			Tapatalkpro.getTabForumActivity().initialView(true);
+			// A More tab that is open shows its menu again, now with My profile.
+			TabMoreActivity more = Tapatalkpro.getTabMoreActivity();
+			if (more != null) {
+				more.moreTabFlag = TabMoreActivity.MORETABMENUFLAG;
+				more.updateMore();
+			}
 			Tapatalkpro.getTabHostActivity().setupTabs(
 					Tapatalkpro.getTabHostActivity().getTabHost().getCurrentTabTag());
 		}

@@ -22,6 +22,7 @@ public class ForumAdapter extends ForumRootAdapter {
 	}
 
 	public void getForum() {
+		((TopicInterface) mContext).setActiveAdapter(this);
 		call("get_forum");
 	}
 

@@ -73,6 +73,7 @@ public abstract class ForumRootAdapter extends BaseAdapter implements TapatalkEn
 	 */
 	public void call(String method, Object... params) {
 		opCancel = false;
+		((ForumActivityStatus) mContext).updateDialog(1);
 		engine.call(method, params);
 	}
 
@@ -84,18 +85,20 @@ public abstract class ForumRootAdapter extends BaseAdapter implements TapatalkEn
 		String error = TapatalkEngine.errorOf(result, success);
 		if (error != null) {
 			showError(error);
+			((ForumActivityStatus) mContext).closeProgress();
 			return;
 		}
 		((ForumActivityStatus) mContext).updateDialog(2);
 		if (method.equals("login_forum")) {
 			showForum(pendingForum);
 		} else if (method.equals("mark_all_as_read")) {
+			((Tapatalkpro) mContext.getApplication()).topicCache.clear();
 			refresh();
 		} else if (method.startsWith("m_")) {
-			// A moderator action: deleting or approving takes the row out of its list.
+			// A moderator action: deleting, or approving in the queue, takes the row out of its list.
 			forumStatus.setModLoggedIn(true);
 			Toast.makeText(mContext, R.string.mod_done, Toast.LENGTH_SHORT).show();
-			if (method.startsWith("m_delete") || method.startsWith("m_approve")) {
+			if (method.startsWith("m_delete") || method.startsWith("m_approve") && this instanceof ModerateTopicAdapter) {
 				removeItem(mLongclickItemPosition);
 			} else if (!method.equals("m_ban_user")) {
 				refresh();

@@ -3,6 +3,7 @@ package com.syledor.tapatalkppcgeeks.adapter.forum;
 import android.app.Activity;
 import android.widget.ViewAnimator;
 
+import com.syledor.tapatalkppcgeeks.activity.forum.ForumActivityStatus;
 import com.syledor.tapatalkppcgeeks.bean.Post;
 import com.syledor.tapatalkppcgeeks.bean.Topic;
 
@@ -20,8 +21,16 @@ public class ModerateTopicAdapter extends ForumRootAdapter {
 		switcher.addView(mListView);
 	}
 
+	/**
+	 * The queue; while the forum wants the moderator login, dialog 32 first (m_login then refreshes).
+	 */
 	public void refresh() {
-		call("get_moderate_queue");
+		if (forumStatus.isModLoginNeeded()) {
+			((ForumActivityStatus) mContext).closeProgress();
+			showItemDialog(32);
+		} else {
+			call("get_moderate_queue");
+		}
 	}
 
 	protected void parseCallBack(String method, Object result) {
