@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -176,6 +177,21 @@ public class App {
 		}
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The rows of the screen's list each time its progress (dialog 0) closes from now on. */
+	public static List<Integer> rowsAtProgressClose(final Activity screen) {
+		final List<Integer> closes = new ArrayList<Integer>();
+		ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog && d.getOwnerActivity() == screen)
+				.findFirst().get().getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+					public void onViewAttachedToWindow(View v) {
+					}
+
+					public void onViewDetachedFromWindow(View v) {
+						closes.add(rows(list(screen)).size());
+					}
+				});
+		return closes;
 	}
 
 	/** Chooses an item of the screen's options menu. */

@@ -18,7 +18,10 @@ import com.syledor.tapatalkppcgeeks.activity.forum.TabForumActivity;
 import com.syledor.tapatalkppcgeeks.activity.forum.TapPreferenceActivity;
 import com.syledor.tapatalkppcgeeks.activity.forum.ThreadActivity;
 
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -69,10 +72,16 @@ public class ForumsTest extends ForumTest {
 		App.confirm("guess");
 		App.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Wrong password for this forum", ShadowToast.getTextOfLatestToast());
+		List<Integer> closes = App.rowsAtProgressClose(tab);
+		App.click(App.list(tab), "Staff room", false);
+		App.confirm("staff");
+		App.await(() -> closes.contains(1));
+		assertTrue(App.rows(App.list(tab)).get(0).startsWith("Moderator notes"));
+		back(tab);
 		App.click(App.list(tab), "Staff room", false);
 		App.confirm("staff");
 		App.await(() -> App.list(tab).getCount() == 1);
-		assertTrue(App.rows(App.list(tab)).get(0).startsWith("Moderator notes"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

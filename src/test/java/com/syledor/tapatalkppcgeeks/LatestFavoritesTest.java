@@ -1,6 +1,7 @@
 package com.syledor.tapatalkppcgeeks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,8 @@ import com.syledor.tapatalkppcgeeks.activity.ForumNavigateActivity;
 import com.syledor.tapatalkppcgeeks.activity.R;
 import com.syledor.tapatalkppcgeeks.activity.forum.TapPreferenceActivity;
 import com.syledor.tapatalkppcgeeks.activity.forum.ThreadActivity;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,9 +56,11 @@ public class LatestFavoritesTest extends ForumTest {
 		ListView list = App.list(latest);
 		App.menu(latest, 6);
 		App.await(() -> App.rows(list).size() == 20 && App.rows(list).get(0).startsWith("* "));
+		List<Integer> closes = App.rowsAtProgressClose(latest);
 		App.menu(latest, 17);
 		App.confirm(null);
-		App.await(() -> list.getAdapter().getCount() == 20 && !App.rows(list).toString().contains("* "));
+		App.await(() -> closes.contains(20));
+		assertFalse(App.rows(list).toString().contains("* "));
 	}
 
 	@Test

@@ -16,7 +16,9 @@ import com.syledor.tapatalkppcgeeks.activity.forum.MoveTopicActivity;
 import com.syledor.tapatalkppcgeeks.activity.forum.TabModerateActivity;
 import com.syledor.tapatalkppcgeeks.util.TapatalkEngine;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,9 +89,13 @@ public class ModerationTest extends ForumTest {
 		App.await(() -> App.rows(list).size() == 20 && !App.rows(list).toString().contains("Chat topic 21\n"));
 		act(list, "Chat topic 20\n", "Moderate");
 		ShadowToast.reset();
+		List<Integer> closes = App.rowsAtProgressClose(tab);
 		App.pick("Approve");
 		App.await(() -> "Done".equals(ShadowToast.getTextOfLatestToast()));
 		App.await(() -> App.rows(list).size() == 20 && App.rows(list).toString().contains("Chat topic 20\n"));
+		App.await(() -> closes.equals(Arrays.asList(20)));
+		App.menu(tab, 0);
+		App.await(() -> closes.equals(Arrays.asList(20, 20)));
 	}
 
 	@Test

@@ -90,10 +90,14 @@ public abstract class ForumRootAdapter extends BaseAdapter implements TapatalkEn
 		}
 		((ForumActivityStatus) mContext).updateDialog(2);
 		if (method.equals("login_forum")) {
+			// The progress closes here; a new topic list shows its own while it loads.
+			((ForumActivityStatus) mContext).closeProgress();
 			showForum(pendingForum);
+			return;
 		} else if (method.equals("mark_all_as_read")) {
 			((Tapatalkpro) mContext.getApplication()).topicCache.clear();
-			refresh();
+			reload();
+			return;
 		} else if (method.startsWith("m_")) {
 			// A moderator action: deleting, or approving in the queue, takes the row out of its list.
 			forumStatus.setModLoggedIn(true);
@@ -101,7 +105,8 @@ public abstract class ForumRootAdapter extends BaseAdapter implements TapatalkEn
 			if (method.startsWith("m_delete") || method.startsWith("m_approve") && this instanceof ModerateTopicAdapter) {
 				removeItem(mLongclickItemPosition);
 			} else if (!method.equals("m_ban_user")) {
-				refresh();
+				reload();
+				return;
 			}
 		}
 		parseCallBack(method, result);
@@ -220,6 +225,14 @@ public abstract class ForumRootAdapter extends BaseAdapter implements TapatalkEn
 	}
 
 	public abstract void refresh();
+
+	/**
+	 * Loads the list again as the screens' Refresh does; that load's answer closes the progress.
+	 */
+	private void reload() {
+		((ForumActivityStatus) mContext).showProgress();
+		refresh();
+	}
 
 	public void loginForum(String password) {
 		((ForumActivityStatus) mContext).showProgress();
