@@ -1,8 +1,10 @@
 package com.syledor.tapatalkppcgeeks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PmTest extends ForumTest {
@@ -102,11 +105,18 @@ public class PmTest extends ForumTest {
 	@Test
 	public void deleteReportAndViewTheSender() {
 		ListView list = inbox("alice");
+		open("Welcome");
+		App.menu(pm, 19);
+		Dialog welcomeReport = ShadowDialog.getLatestDialog();
+		App.confirm(null);
+		pm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		App.click(list, "Welcome", true);
 		App.pick("Delete");
 		App.await(() -> App.rows(list).size() == 1);
 		open("Meetup");
 		App.menu(pm, 19);
+		// The Welcome report's dialog holds Welcome's id, so Meetup's report needs a new one.
+		assertNotSame(welcomeReport, ShadowDialog.getLatestDialog());
 		App.confirm(null);
 		assertEquals("The report was sent", ShadowToast.getTextOfLatestToast());
 		App.click(list, "Meetup", true);
