@@ -381,7 +381,7 @@ public class TabFavoritesActivity extends Activity implements ForumActivityStatu
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
-		int sdk = new Integer(android.os.Build.VERSION.SDK).intValue();
+		int sdk = Build.VERSION.SDK_INT;
 		// Group 0 is cleared and rebuilt on every call, so items never pile up.
 		menu.removeGroup(0);
 		MenuItem newTopicItem, refreshItem,markReadItem;

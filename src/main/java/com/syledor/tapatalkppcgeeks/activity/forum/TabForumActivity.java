@@ -487,7 +487,7 @@ public class TabForumActivity extends Activity implements ForumActivityStatus ,T
 		}
 		
 		  public boolean onPrepareOptionsMenu(Menu menu) {
-		      int sdk = new Integer(android.os.Build.VERSION.SDK).intValue();
+		      int sdk = android.os.Build.VERSION.SDK_INT;
 		      // This runs every time the menu opens. Without clearing group 0, the items would
 		      // pile up on each open.
 		      menu.removeGroup(0);

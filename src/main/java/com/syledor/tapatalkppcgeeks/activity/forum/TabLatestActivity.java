@@ -154,9 +154,8 @@ public class TabLatestActivity extends Activity implements ForumActivityStatus,T
 		// onPrepareOptionsMenu runs every time the menu opens, so the group is cleared first to
 		// avoid duplicate items.
 		menu.removeGroup(0);
-		// Build.VERSION.SDK is a string, so it is parsed to pick the icon set; API 9 and above get
-		// the newer icons.
-		int sdk_version = new Integer(Build.VERSION.SDK);
+		// The API level picks the icon set; API 9 and above get the newer icons.
+		int sdk_version = Build.VERSION.SDK_INT;
 		// refresh menu item
 		MenuItem item = menu.add(0, 6, 0, mActivity.getString(R.string.forumnavigateactivity_menu_refresh));
 		if(sdk_version>=9)

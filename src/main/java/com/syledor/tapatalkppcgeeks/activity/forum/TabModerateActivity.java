@@ -146,7 +146,7 @@ public class TabModerateActivity extends  Activity implements ForumActivityStatu
     
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        int sdk = new Integer(Build.VERSION.SDK);
+        int sdk = Build.VERSION.SDK_INT;
         // onPrepareOptionsMenu runs each time the menu opens. Clearing group 0 first keeps the
         // items from piling up.
         menu.removeGroup(0);

@@ -264,8 +264,8 @@ public class TabPMActivity extends Activity implements ForumActivityStatus,
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		// The SDK string is parsed to an int. Level 9 and up get the newer icon set.
-		int sdk = new Integer(Build.VERSION.SDK).intValue();
+		// API level 9 and up get the newer icon set.
+		int sdk = Build.VERSION.SDK_INT;
 		MenuItem pmItem;
 		MenuItem pmItemReplyAll;
 		MenuItem pmReportItem;
