@@ -123,7 +123,7 @@ public class TabFavoritesActivity extends Activity implements ForumActivityStatu
 	public void updateSubscribeTopic(){
 		if (mSubscribeAdapter != null && mSubscribeAdapter.getCount() != 0) {
 			if(mSubscribeAdapter instanceof SubscribeTopicAdapter)
-				((SubscribeTopicAdapter)mSubscribeAdapter).refresh();
+				mSubscribeAdapter.refresh();
 		} else {
 			showProgress();
 			mSubscribeAdapter = new SubscribeTopicAdapter(mActivity,
@@ -224,7 +224,7 @@ public class TabFavoritesActivity extends Activity implements ForumActivityStatu
                             			if(forumStatus.getApiLevel()>=3){
                                         	((Forum)mSubscribeAdapter.
                                         			getItem(mSubscribeAdapter.getmLongclickItemPosition())).unSubscribeForum(mSubscribeAdapter,mActivity);
-                                            ((SubscribeTopicAdapter)mSubscribeAdapter).removeItem(mSubscribeAdapter.getmLongclickItemPosition());
+                                            mSubscribeAdapter.removeItem(mSubscribeAdapter.getmLongclickItemPosition());
                             			}else{
                                             ((SubscribeTopicAdapter)mSubscribeAdapter).updateData();                                            	
                             			}
@@ -274,7 +274,7 @@ public class TabFavoritesActivity extends Activity implements ForumActivityStatu
            break;
 		case 27:
             Topic topic2 = (Topic)mSubscribeAdapter.getItem(mSubscribeAdapter.getmLongclickItemPosition());
-			dialog = DialogUtil.getDeleteDialog(mActivity, (Topic)topic2, mSubscribeAdapter);
+			dialog = DialogUtil.getDeleteDialog(mActivity, topic2, mSubscribeAdapter);
 			break;
 			
 		case 32:
@@ -283,17 +283,17 @@ public class TabFavoritesActivity extends Activity implements ForumActivityStatu
 			
 		case 35:
 			Topic topic3 = (Topic)mSubscribeAdapter.getItem(mSubscribeAdapter.getmLongclickItemPosition());
-            dialog = DialogUtil.getBanDialog(mActivity, ((Topic)topic3).getRealName(), mSubscribeAdapter);
+            dialog = DialogUtil.getBanDialog(mActivity, topic3.getRealName(), mSubscribeAdapter);
             break;
             
 		case 36:
 			Topic topic4 = (Topic)mSubscribeAdapter.getItem(mSubscribeAdapter.getmLongclickItemPosition());
-            dialog = DialogUtil.getDeleteAllPostDialog(mActivity, ((Topic)topic4).getRealName());
+            dialog = DialogUtil.getDeleteAllPostDialog(mActivity, topic4.getRealName());
             break;
             
 		case 38:
 			Topic topic5 = (Topic)mSubscribeAdapter.getItem(mSubscribeAdapter.getmLongclickItemPosition());
-            dialog = DialogUtil.getModerateDialog(mActivity, forumStatus, mSubscribeAdapter,(Topic)topic5);
+            dialog = DialogUtil.getModerateDialog(mActivity, forumStatus, mSubscribeAdapter,topic5);
             break;
 
 		}

@@ -199,12 +199,12 @@ public class TabModerateActivity extends  Activity implements ForumActivityStatu
 
         switch (id) {
             case 0:
-                dialog = new ProgressDialog(this);
-                ((ProgressDialog) dialog).setMessage(mActivity
+                mProgressDlg = new ProgressDialog(this);
+                mProgressDlg.setMessage(mActivity
                         .getString(R.string.connecting_to_server));
-                ((ProgressDialog) dialog).setIndeterminate(true);
-                ((ProgressDialog) dialog).setCancelable(true);
-                ((ProgressDialog) dialog).setOnKeyListener(new DialogInterface.OnKeyListener() {
+                mProgressDlg.setIndeterminate(true);
+                mProgressDlg.setCancelable(true);
+                mProgressDlg.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -218,7 +218,7 @@ public class TabModerateActivity extends  Activity implements ForumActivityStatu
                         return false;
                     }
                 });
-                mProgressDlg = (ProgressDialog) dialog;
+                dialog = mProgressDlg;
         	break;
             case 32:
                 dialog = DialogUtil.getLoginModDialog(mActivity, forumStatus, mModerateTopicAdapter);

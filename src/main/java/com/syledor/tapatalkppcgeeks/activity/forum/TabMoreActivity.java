@@ -281,19 +281,19 @@ public class TabMoreActivity extends  Activity implements ForumActivityStatus, T
 
         switch (id) {
             case 0:
-                dialog = new ProgressDialog(this);
-                ((ProgressDialog) dialog).setMessage(mActivity
+                mProgressDlg = new ProgressDialog(this);
+                mProgressDlg.setMessage(mActivity
                         .getString(R.string.connecting_to_server));
-                ((ProgressDialog) dialog).setIndeterminate(true);
-                ((ProgressDialog) dialog).setCancelable(true);
-                ((ProgressDialog) dialog).setOnKeyListener(new DialogInterface.OnKeyListener() {
+                mProgressDlg.setIndeterminate(true);
+                mProgressDlg.setCancelable(true);
+                mProgressDlg.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         return false;
                     }
                 });
-                mProgressDlg = (ProgressDialog) dialog;
+                dialog = mProgressDlg;
         	break;
             case 33:
             	 dialog = new AlertDialog.Builder(this)

@@ -584,8 +584,7 @@ public class TabPMActivity extends Activity implements ForumActivityStatus,
 		case 20:
 			LinearLayout textEntryView = (LinearLayout) LayoutInflater.from(
 					this).inflate(R.layout.report, null);
-			final EditText mReason = (EditText) ((LinearLayout) textEntryView)
-					.getChildAt(0);
+			final EditText mReason = (EditText) textEntryView.getChildAt(0);
 			String pm_id = curPMAdapter.getCurPM().getMsgId();
 			String default_message = mActivity
 					.getString(R.string.report_dialog_default_message);
