@@ -466,8 +466,7 @@ public class TabFavoritesActivity extends Activity implements ForumActivityStatu
             if(resultCode==RESULT_OK){
             	if(mSubscribeAdapter instanceof SubscribeTopicAdapter){
 	                if (data != null && data.hasExtra("forum_name")) {
-	                    String froumName = data.getStringExtra("forum_name");
-	                    ((Topic)mSubscribeAdapter.getItem(mSubscribeAdapter.getmLongclickItemPosition())).setForumName(froumName);
+	                    ((Topic)mSubscribeAdapter.getItem(mSubscribeAdapter.getmLongclickItemPosition())).setForumName(data.getStringExtra("forum_name"));
 	                    mSubscribeAdapter.notifyDataSetChanged();
 	                }
             	}else{

@@ -398,7 +398,6 @@ public class TabForumActivity extends Activity implements ForumActivityStatus ,T
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int whichButton) {
-										ArrayList<String> itemList = new ArrayList<String>();
 										mForumAdapter
 												.loginForum(password.getText()
 														.toString());
@@ -510,7 +509,7 @@ public class TabForumActivity extends Activity implements ForumActivityStatus ,T
 		              }
 		          }
 		              if(forumStatus.isMarkSubForum()){
-		            	MenuItem markReadItem = menu.add(0, 17, 0, mActivity.getString(R.string.forumnavigateactivity_menu_markread));;      
+		            	MenuItem markReadItem = menu.add(0, 17, 0, mActivity.getString(R.string.forumnavigateactivity_menu_markread));      
 			            if (sdk >= 9) {
 			                 markReadItem.setIcon(R.drawable.menu_mark_read_new);
 			            } else {
@@ -520,7 +519,6 @@ public class TabForumActivity extends Activity implements ForumActivityStatus ,T
 		          }
 		    	  if (mForumAdapter.getClass().getName().equals(TopicAdapter.class.getName())||mForumAdapter.getClass().getName().equals(SubOnlyForumAdapter.class.getName())) {
 		              MenuItem subItem = menu.add(0, 15, 0, mActivity.getString(R.string.forumnavigateactivity_menu_subscribe));
-		              subItem.setIcon(R.drawable.menu_subscribe);
 		              if (sdk >= 9) {
 		                   subItem.setIcon(R.drawable.menu_subscribe_new);
 		              } else {
@@ -528,7 +526,7 @@ public class TabForumActivity extends Activity implements ForumActivityStatus ,T
 		              }
 		          }
 		    	  if (forumStatus.isLogin()&&mForumAdapter.getClass().getName().equals(ForumAdapter.class.getName())) {
-		    		  MenuItem markReadItem = menu.add(0, 17, 0, mActivity.getString(R.string.forumnavigateactivity_menu_markread));;      
+		    		  MenuItem markReadItem = menu.add(0, 17, 0, mActivity.getString(R.string.forumnavigateactivity_menu_markread));      
 			            if (sdk >= 9) {
 			                 markReadItem.setIcon(R.drawable.menu_mark_read_new);
 			            } else {

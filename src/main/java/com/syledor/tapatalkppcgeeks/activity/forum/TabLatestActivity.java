@@ -411,11 +411,10 @@ public class TabLatestActivity extends Activity implements ForumActivityStatus,T
 		else if (requestCode==21) {
 			if (resultCode == RESULT_OK&&data!=null) {
 				if(data.hasExtra("forum_name")){
-					String froumName = data.getStringExtra("forum_name");
 					// The moved topic is found through the long-click position, so that position
 					// must not change while the forum dialog is open.
 					Topic topic = (Topic)mLatestTopicAdapter.getItem(mLatestTopicAdapter.getmLongclickItemPosition());
-					topic.setForumName(froumName);
+					topic.setForumName(data.getStringExtra("forum_name"));
 					mLatestTopicAdapter.notifyDataSetChanged();
 				}
 				

@@ -250,7 +250,6 @@ public class TabModerateActivity extends  Activity implements ForumActivityStatu
  	            	dialog = DialogUtil.getDeleteDialog(mActivity, topic, mModerateTopicAdapter);
              	} else {
              		// a post gets the moderator login dialog here
-             		Post topic = (Post) mModerateTopicAdapter.getItem(mModerateTopicAdapter.getmLongclickItemPosition());
              		dialog = DialogUtil.getLoginModDialog(mActivity, forumStatus, mModerateTopicAdapter);
  	    		}  
             break;
@@ -333,9 +332,8 @@ public class TabModerateActivity extends  Activity implements ForumActivityStatu
 			try {
 				if (requestCode == 21
 						&& resultCode == Activity.RESULT_OK && data != null && data.hasExtra("forum_name")) {	
-					String froumName = data.getStringExtra("forum_name");
 					((Topic)mModerateTopicAdapter.getItem(
-							mModerateTopicAdapter.getmLongclickItemPosition())).setForumName(froumName);
+							mModerateTopicAdapter.getmLongclickItemPosition())).setForumName(data.getStringExtra("forum_name"));
 					mModerateTopicAdapter.notifyDataSetChanged();
 				}			
 			} catch (Exception e) {

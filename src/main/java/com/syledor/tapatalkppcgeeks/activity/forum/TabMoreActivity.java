@@ -206,7 +206,6 @@ public class TabMoreActivity extends  Activity implements ForumActivityStatus, T
 	 */
 	public void updateMore() {
 		if (moreTabFlag == MORETABMENUFLAG) {
-	     		forumStatus.isLogin();
 	    		if (moreAdapter == null) {
 	    			moreAdapter = new MoreAdapter(mActivity, forumStatus.getUrl(), mSwitcher);
 	    		} else {

@@ -585,7 +585,7 @@ public class TabPMActivity extends Activity implements ForumActivityStatus,
 			LinearLayout textEntryView = (LinearLayout) LayoutInflater.from(
 					this).inflate(R.layout.report, null);
 			final EditText mReason = (EditText) textEntryView.getChildAt(0);
-			String pm_id = curPMAdapter.getCurPM().getMsgId();
+			final String msgid = curPMAdapter.getCurPM().getMsgId();
 			String default_message = mActivity
 					.getString(R.string.report_dialog_default_message);
 			String singature = TapPreferenceActivity.getSingature(mActivity);
@@ -594,7 +594,6 @@ public class TabPMActivity extends Activity implements ForumActivityStatus,
 				default_message += "\n\n" + singature;
 			}
 			mReason.setText(default_message);
-			final String msgid = pm_id;
 			dialog = new AlertDialog.Builder(this)
 					.setTitle(
 							this.mActivity

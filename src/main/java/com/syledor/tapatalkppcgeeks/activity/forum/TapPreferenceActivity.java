@@ -391,8 +391,7 @@ public class TapPreferenceActivity extends PreferenceActivity implements OnPrefe
 
     public static String getTheme(Context context){
     	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-    	String choice = prefs.getString(THREADTHEME, context.getString(R.string.TapPreferenceActivity_thread_theme_light));
-    	return choice;
+    	return prefs.getString(THREADTHEME, context.getString(R.string.TapPreferenceActivity_thread_theme_light));
     }
     /**
      * A null signature means read the stored choice, with an empty string when none is stored.
@@ -595,8 +594,7 @@ public class TapPreferenceActivity extends PreferenceActivity implements OnPrefe
     	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
     	// A null behavior means read the stored value, falling back to the first-unread label. A
     	// non-null value is returned as given.
-    	String threadBy = behavior == null? prefs.getString(JUMPUNREAD, context.getString(R.string.jump_unread_first_unread)):behavior;
-    	return threadBy;
+    	return behavior == null? prefs.getString(JUMPUNREAD, context.getString(R.string.jump_unread_first_unread)):behavior;
     }
 	/**
 	 * commit writes synchronously, so a following getLandBehavior sees the new value.
