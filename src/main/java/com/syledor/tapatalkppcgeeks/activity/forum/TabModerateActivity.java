@@ -357,8 +357,8 @@ public class TabModerateActivity extends  Activity implements ForumActivityStatu
 		public void onReceiveAd(final AdView view) {
 			// The alert flag is cleared on the first ad received and only written while it is
 			// still true, so later ads skip the commit.
-			if (getPreferences(0).getBoolean(ADMOBALERT, true)) {
-				SharedPreferences.Editor editor = getPreferences(0).edit();
+			if (getPreferences(MODE_PRIVATE).getBoolean(ADMOBALERT, true)) {
+				SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
 				editor.putBoolean(ADMOBALERT, false);
 				editor.commit();
 			}

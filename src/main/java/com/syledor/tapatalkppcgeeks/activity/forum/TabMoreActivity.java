@@ -96,7 +96,7 @@ public class TabMoreActivity extends  Activity implements ForumActivityStatus, T
         // A search intent only shows the query. No content view, ads or tracker are set up on this
         // path.
         if (Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
-        	String query = getIntent().getStringExtra("query");
+        	String query = getIntent().getStringExtra(SearchManager.QUERY);
 			Toast.makeText(this,  query, Toast.LENGTH_SHORT).show();
         } else {
             userView = (RelativeLayout) getLayoutInflater()
@@ -336,8 +336,8 @@ public class TabMoreActivity extends  Activity implements ForumActivityStatus, T
 
 		@Override
 		public void onReceiveAd(final AdView view) {
-			if (getPreferences(0).getBoolean(ADMOBALERT, true)) {
-				SharedPreferences.Editor editor = getPreferences(0).edit();
+			if (getPreferences(MODE_PRIVATE).getBoolean(ADMOBALERT, true)) {
+				SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
 				editor.putBoolean(ADMOBALERT, false);
 				editor.commit();
 			}

@@ -275,7 +275,7 @@ public class TabPMActivity extends Activity implements ForumActivityStatus,
 		menu.removeGroup(0);
 		// Child 1 (SHOWMSGINPM) is a single message, which gets reply, reply-all and report; the
 		// box list gets new-PM and refresh instead.
-		if (pmSwitcher.getDisplayedChild() == 1) {
+		if (pmSwitcher.getDisplayedChild() == SHOWMSGINPM) {
 			if (forumStatus.isCanSendPm()) {
 				pmItem = menu.add(0, 11, 0, this.mActivity
 						.getString(R.string.forumnavigateactivity_menu_reply_pm));

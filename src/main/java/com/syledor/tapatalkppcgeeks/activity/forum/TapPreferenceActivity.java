@@ -28,6 +28,7 @@ import android.widget.ToggleButton;
 
 import com.syledor.tapatalkppcgeeks.activity.R;
 import com.syledor.tapatalkppcgeeks.alarm.NotificationSetting;
+import com.syledor.tapatalkppcgeeks.directory.SearchDirectorySuggestionProvider;
 import com.syledor.tapatalkppcgeeks.util.CustomTracker;
 
 public class TapPreferenceActivity extends PreferenceActivity implements OnPreferenceClickListener{
@@ -574,9 +575,9 @@ public class TapPreferenceActivity extends PreferenceActivity implements OnPrefe
 							public void onClick(DialogInterface dialog, int whichButton) {
 								// The authority and mode must match those of the suggestion
 								// provider, or the history cleared here is not the one the search
-								// box reads. Mode 1 is DATABASE_MODE_QUERIES.
+								// box reads.
 								SearchRecentSuggestions suggestions = new SearchRecentSuggestions(mActivity,
-										"com.syledor.tapatalkppcgeeks.directory.SearchDirectorySuggestionProvider", 1);
+										SearchDirectorySuggestionProvider.AUTHORITY, SearchDirectorySuggestionProvider.MODE);
 								suggestions.clearHistory();
 							}
 						} )
