@@ -127,7 +127,7 @@ public class MoreTest extends ForumTest {
 
 	@Test
 	public void settingsStoreChoicesAndClearTheSearchHistory() {
-		new SearchRecentSuggestions(RuntimeEnvironment.getApplication(), SearchDirectorySuggestionProvider.AUTHORITY, 1)
+		new SearchRecentSuggestions(RuntimeEnvironment.getApplication(), SearchDirectorySuggestionProvider.AUTHORITY, SearchDirectorySuggestionProvider.MODE)
 				.saveRecentQuery("battery", null);
 		TapPreferenceActivity settings = Robolectric.setupActivity(TapPreferenceActivity.class);
 		ListPreference font = (ListPreference) settings.findPreference(TapPreferenceActivity.FONTSIZE);

@@ -115,7 +115,7 @@ public abstract class ForumScreen extends Activity implements ForumActivityStatu
 	 * The text with the Settings signature below it, where there is one.
 	 */
 	protected String withSignature(String text) {
-		String signature = TapPreferenceActivity.getSingature(this);
+		String signature = TapPreferenceActivity.getSignature(this);
 		return signature != null && signature.length() > 0 ? text + "\n\n" + signature : text;
 	}
 

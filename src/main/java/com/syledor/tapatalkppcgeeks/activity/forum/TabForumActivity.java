@@ -53,7 +53,7 @@ public class TabForumActivity extends Activity implements ForumActivityStatus ,T
 	  RelativeLayout guestView;
 	  private LinearLayout buttonmenu;
 	  Button loginButton;
-	  Button viewinbroswerButton;
+	  Button viewInBrowserButton;
 	  Button registerButton;
 	  private static final String ADMOBALERT = "tapatalkppcgeeks.admob_alert";
 	  private LinearLayout forumLayout;
@@ -131,11 +131,11 @@ public class TabForumActivity extends Activity implements ForumActivityStatus ,T
 						openRegisterPage();		
 					}
 				});
-                viewinbroswerButton = (Button) buttonmenu.findViewById(R.id.viewinbroswer);
-                viewinbroswerButton.setOnClickListener(new View.OnClickListener() {
+                viewInBrowserButton = (Button) buttonmenu.findViewById(R.id.viewinbroswer);
+                viewInBrowserButton.setOnClickListener(new View.OnClickListener() {
 					
 					public void onClick(View v) {
-						openInBroswer();		
+						openInBrowser();		
 					}
 				});
 			}else{
@@ -620,7 +620,7 @@ public class TabForumActivity extends Activity implements ForumActivityStatus ,T
 		        startActivity(intent);
 		    }
 		
-		    public void openInBroswer() {
+		    public void openInBrowser() {
 		        Uri uri = Uri.parse(forumStatus.getUrl());
 		        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		        startActivity(intent);

@@ -436,7 +436,7 @@ public class TabLatestActivity extends Activity implements ForumActivityStatus,T
 	public void setActiveAdapter(ForumRootAdapter adapter) {}
 
 	@Override
-	public void setTabAdapter(ForumRootAdapter laadapter) {}
+	public void setTabAdapter(ForumRootAdapter adapter) {}
 
 	
 	//Admob Listener

@@ -109,14 +109,14 @@ public class TabModerateActivity extends  Activity implements ForumActivityStatu
         }
         }
         setContentView(userView);
-        updateLatestTopic(true);
+        updateModerateTopic(true);
 
     }
     /**
      * The first call always creates the adapter and loads it, whatever isForceRefresh says. Later
      * calls reload only when forced. The spinner is shown only while nothing is listed yet.
      */
-    public void updateLatestTopic(boolean isForceRefresh) {
+    public void updateModerateTopic(boolean isForceRefresh) {
     	if (mModerateTopicAdapter == null || mModerateTopicAdapter.getCount() == 0) {
     		showProgress();
     	}
@@ -180,7 +180,7 @@ public class TabModerateActivity extends  Activity implements ForumActivityStatu
         	break;
         	case 6:
         		showProgress();
-        		updateLatestTopic(true);
+        		updateModerateTopic(true);
         	break;
         	default:
         		result = super.onOptionsItemSelected(item);
@@ -231,8 +231,8 @@ public class TabModerateActivity extends  Activity implements ForumActivityStatu
 	            	dialog = DialogUtil.getModerateDialog(mActivity, forumStatus, mModerateTopicAdapter, topic); 
                 } else {
                 	// a post gets the ban dialog here
-                	Post topic = (Post) mModerateTopicAdapter.getItem(mModerateTopicAdapter.getmLongclickItemPosition());
-                	dialog = DialogUtil.getBanDialog(mActivity, topic.getRealName(), mModerateTopicAdapter);
+                	Post post = (Post) mModerateTopicAdapter.getItem(mModerateTopicAdapter.getmLongclickItemPosition());
+                	dialog = DialogUtil.getBanDialog(mActivity, post.getRealName(), mModerateTopicAdapter);
                 }
             break;
             case 5:
@@ -258,8 +258,8 @@ public class TabModerateActivity extends  Activity implements ForumActivityStatu
   	            	Topic topic = (Topic) mModerateTopicAdapter.getItem(mModerateTopicAdapter.getmLongclickItemPosition());
   	            	dialog = DialogUtil.getBanDialog(mActivity, topic.getRealName(), mModerateTopicAdapter);
               	} else {
-              		Post topic = (Post) mModerateTopicAdapter.getItem(mModerateTopicAdapter.getmLongclickItemPosition());
-  	            	dialog = DialogUtil.getBanDialog(mActivity, topic.getRealName(), mModerateTopicAdapter);
+              		Post post = (Post) mModerateTopicAdapter.getItem(mModerateTopicAdapter.getmLongclickItemPosition());
+  	            	dialog = DialogUtil.getBanDialog(mActivity, post.getRealName(), mModerateTopicAdapter);
               	}
             break;
             case 36:
@@ -267,8 +267,8 @@ public class TabModerateActivity extends  Activity implements ForumActivityStatu
  	            	Topic topic = (Topic) mModerateTopicAdapter.getItem(mModerateTopicAdapter.getmLongclickItemPosition());
  	            	dialog = DialogUtil.getDeleteAllPostDialog(mActivity, topic.getRealName());
              	} else {
-             		Post topic = (Post) mModerateTopicAdapter.getItem(mModerateTopicAdapter.getmLongclickItemPosition());
- 	            	dialog = DialogUtil.getDeleteAllPostDialog(mActivity, topic.getRealName());
+             		Post post = (Post) mModerateTopicAdapter.getItem(mModerateTopicAdapter.getmLongclickItemPosition());
+ 	            	dialog = DialogUtil.getDeleteAllPostDialog(mActivity, post.getRealName());
              	}
             break;
         }
@@ -310,10 +310,10 @@ public class TabModerateActivity extends  Activity implements ForumActivityStatu
 
 	@Override
 	public void updateUI(int actionType, Object object) {
-        Message mgs = mUIhandler.obtainMessage();
-        mgs.what = actionType;
-        mgs.obj = object;
-        mUIhandler.sendMessage(mgs);		
+        Message msg = mUIhandler.obtainMessage();
+        msg.what = actionType;
+        msg.obj = object;
+        mUIhandler.sendMessage(msg);		
 	}
 	@Override
 	public void setTabAdapter(ForumRootAdapter tabAdapter) {

@@ -584,16 +584,16 @@ public class TabPMActivity extends Activity implements ForumActivityStatus,
 		case 20:
 			LinearLayout textEntryView = (LinearLayout) LayoutInflater.from(
 					this).inflate(R.layout.report, null);
-			final EditText mReason = (EditText) textEntryView.getChildAt(0);
+			final EditText reason = (EditText) textEntryView.getChildAt(0);
 			final String msgid = curPMAdapter.getCurPM().getMsgId();
 			String default_message = mActivity
 					.getString(R.string.report_dialog_default_message);
-			String singature = TapPreferenceActivity.getSingature(mActivity);
-			if (singature != null && singature.length() > 0) {
+			String signature = TapPreferenceActivity.getSignature(mActivity);
+			if (signature != null && signature.length() > 0) {
 				// A non-empty signature goes after a blank line below the default text.
-				default_message += "\n\n" + singature;
+				default_message += "\n\n" + signature;
 			}
-			mReason.setText(default_message);
+			reason.setText(default_message);
 			dialog = new AlertDialog.Builder(this)
 					.setTitle(
 							this.mActivity
@@ -610,8 +610,8 @@ public class TabPMActivity extends Activity implements ForumActivityStatus,
 									// bytes in the platform default charset, or null.
 									ArrayList para = new ArrayList();
 									para.add(msgid);
-									if (mReason.getText() != null) {
-										para.add(mReason.getText().toString()
+									if (reason.getText() != null) {
+										para.add(reason.getText().toString()
 												.getBytes());
 									} else {
 										para.add(null);

@@ -42,8 +42,8 @@ public class TapPreferenceActivity extends PreferenceActivity implements OnPrefe
     public static final String JUMPUNREAD = PREFERENCE + ".jumpunread";
     public static final String NOTIFICATION = PREFERENCE + ".notification";
     public static final String AD = PREFERENCE + ".openad";
-    public static final String CUSTOMERSIGNPREFENCE = PREFERENCE + ".customersignature";
-    public static final String SIGNPREFENCE = PREFERENCE + ".signature";
+    public static final String CUSTOMERSIGNPREFERENCE = PREFERENCE + ".customersignature";
+    public static final String SIGNPREFERENCE = PREFERENCE + ".signature";
     public static final String POSTCOUNTPREF = PREFERENCE + ".postcount";
     public static final String FONTSIZE = "com.syledor.tapatalkppcgeeks.activity.preference.fontsize";
     public static final String BBCODE = "com.syledor.tapatalkppcgeeks.activity.preference.bbcode";
@@ -135,12 +135,12 @@ public class TapPreferenceActivity extends PreferenceActivity implements OnPrefe
         clearSearch.setOnPreferenceClickListener(this);
         clearSearch.setKey(CLEANSEARCHHISTORY);
         generalGroup.addPreference(clearSearch);
-        Preference notificationSearch = new Preference(this);
-        notificationSearch.setTitle(getString(R.string.notification_setting));
-        notificationSearch.setSummary(getString(R.string.notification_summary));
-        notificationSearch.setOnPreferenceClickListener(this);
-        notificationSearch.setKey(NOTIFICATION);
-        generalGroup.addPreference(notificationSearch);
+        Preference notificationPref = new Preference(this);
+        notificationPref.setTitle(getString(R.string.notification_setting));
+        notificationPref.setSummary(getString(R.string.notification_summary));
+        notificationPref.setOnPreferenceClickListener(this);
+        notificationPref.setKey(NOTIFICATION);
+        generalGroup.addPreference(notificationPref);
         PreferenceCategory layoutGroup = new PreferenceCategory(mActivity);
         layoutGroup.setTitle(R.string.TapPreferenceActivity_layout);
         root.addPreference(layoutGroup);
@@ -225,39 +225,39 @@ public class TapPreferenceActivity extends PreferenceActivity implements OnPrefe
         PreferenceCategory signGroup = new PreferenceCategory(mActivity);
         signGroup.setTitle(getText(R.string.Signatures).toString());
         root.addPreference(signGroup);
-        ListPreference isSignOpen = new ListPreference(this);
-        isSignOpen.setDefaultValue(getString(R.string.tapatalk_singature_2));
-        isSignOpen.setKey(SIGNPREFENCE);
-        isSignOpen.setTitle(R.string.perfernence_sign_flag_title);
-        isSignOpen.setDialogTitle(R.string.perfernence_sign_flag_title);
+        ListPreference signChoices = new ListPreference(this);
+        signChoices.setDefaultValue(getString(R.string.tapatalk_singature_2));
+        signChoices.setKey(SIGNPREFERENCE);
+        signChoices.setTitle(R.string.perfernence_sign_flag_title);
+        signChoices.setDialogTitle(R.string.perfernence_sign_flag_title);
         // Passes this activity as the context, so a custom choice shows its label as the summary
         // rather than the custom text.
-        isSignOpen.setSummary(getSingature(mActivity));
+        signChoices.setSummary(getSignature(mActivity));
         // Entries are formatted with the device model, but entry values stay the raw
         // tapatalk_signature strings. The stored value is therefore the unformatted string at the
         // chosen index, and both arrays must keep the same order and length.
-        isSignOpen.setEntries(getSingatureList());
-        isSignOpen.setEntryValues(R.array.tapatalk_signature);
-        isSignOpen.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {		
+        signChoices.setEntries(getSignatureList());
+        signChoices.setEntryValues(R.array.tapatalk_signature);
+        signChoices.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {		
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				preference.setSummary(getSingature(mActivity, newValue.toString()));
+				preference.setSummary(getSignature(mActivity, newValue.toString()));
 				return true;
 			}
 		});
-        signGroup.addPreference(isSignOpen);
-        EditTextPreference custmoerSign = new EditTextPreference(this);
-        custmoerSign.setKey(CUSTOMERSIGNPREFENCE);
-        custmoerSign.setTitle(R.string.perfernence_sign_customer_flag_title);
-        custmoerSign.setDialogTitle(R.string.perfernence_sign_customer_flag_title);
+        signGroup.addPreference(signChoices);
+        EditTextPreference customerSign = new EditTextPreference(this);
+        customerSign.setKey(CUSTOMERSIGNPREFERENCE);
+        customerSign.setTitle(R.string.perfernence_sign_customer_flag_title);
+        customerSign.setDialogTitle(R.string.perfernence_sign_customer_flag_title);
         // Shows an empty summary until a custom signature is saved.
-        custmoerSign.setSummary(prefs.getString(CUSTOMERSIGNPREFENCE, ""));
-        custmoerSign.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {		
+        customerSign.setSummary(prefs.getString(CUSTOMERSIGNPREFERENCE, ""));
+        customerSign.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {		
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				preference.setSummary(newValue.toString());
 				return true;
 			}
 		});
-        signGroup.addPreference(custmoerSign);
+        signGroup.addPreference(customerSign);
         
         PreferenceCategory postsGroup = new PreferenceCategory(mActivity);
         postsGroup.setTitle("Threads");
@@ -321,7 +321,7 @@ public class TapPreferenceActivity extends PreferenceActivity implements OnPrefe
         return root;
     }
 	
-	public String[] getSingatureList(){
+	public String[] getSignatureList(){
 		// Fixed at four slots. Both resource arrays must have at least four items, or this throws
 		// ArrayIndexOutOfBoundsException. In the rebranding array, item 1 takes two format
 		// arguments (model and app title); every other format takes only the model.
@@ -401,11 +401,11 @@ public class TapPreferenceActivity extends PreferenceActivity implements OnPrefe
      * For the custom choice, this activity gets the choice label back, for use as the summary;
      * other callers get the custom signature text, or "" if it is unset.
      */
-    public static String getSingature(Context context,String singature){
+    public static String getSignature(Context context,String signChoice){
     	if(context.getResources().getBoolean(R.bool.is_rebranding)){
     		final String[] signature = context.getResources().getStringArray(R.array.rebranding_signature);
     		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-    		String choice = singature == null? prefs.getString(SIGNPREFENCE, ""):singature;
+    		String choice = signChoice == null? prefs.getString(SIGNPREFERENCE, ""):signChoice;
     		// In the rebranding branch, singature_5 is matched in place of singature_2 and maps to
     		// the two-argument signature[1].
     		if (choice.equalsIgnoreCase(context.getResources().getString(R.string.tapatalk_singature_1))){
@@ -422,7 +422,7 @@ public class TapPreferenceActivity extends PreferenceActivity implements OnPrefe
     				return choice;
     			}
     			else{
-    				return prefs.getString(CUSTOMERSIGNPREFENCE, "");
+    				return prefs.getString(CUSTOMERSIGNPREFERENCE, "");
     			}
     		}else{
     			return String.format(signature[1], Build.MODEL,context.getString(R.string.app_title));
@@ -431,7 +431,7 @@ public class TapPreferenceActivity extends PreferenceActivity implements OnPrefe
     	else{
         	final String[] signature = context.getResources().getStringArray(R.array.tapatalk_signature);
         	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-    		String choice = singature == null? prefs.getString(SIGNPREFENCE, ""):singature;
+    		String choice = signChoice == null? prefs.getString(SIGNPREFERENCE, ""):signChoice;
     		if (choice.equalsIgnoreCase(context.getResources().getString(R.string.tapatalk_singature_1))){
     			return null;
     		}
@@ -446,7 +446,7 @@ public class TapPreferenceActivity extends PreferenceActivity implements OnPrefe
     				return choice;
     			}
     			else{
-    				return prefs.getString(CUSTOMERSIGNPREFENCE, "");
+    				return prefs.getString(CUSTOMERSIGNPREFERENCE, "");
     			}
     		}else{
     			return String.format(signature[1], Build.MODEL);
@@ -454,8 +454,8 @@ public class TapPreferenceActivity extends PreferenceActivity implements OnPrefe
     	}
     	
     }
-    public static String getSingature(Context context){
-    	return getSingature(context, null);
+    public static String getSignature(Context context){
+    	return getSignature(context, null);
     }
     /**
      * Maps the stored label to 1 (full), 2 (better quality) or 3 (fast transfer). A missing or
