@@ -322,8 +322,8 @@ public class TabForumActivity extends Activity implements ForumActivityStatus ,T
 			}
 				break;
 			// Like cases 12, 27, 35, 36 and 38, this reads the item at the adapter's long-click
-			// position, which must be set before showDialog is called. Because the dialog is
-			// cached per id, the topic is captured when it is first built.
+			// position, which must be set before showDialog is called. The adapter removes the
+			// dialog before showing it, so it is built for each long-clicked item.
 			case 5: {
 				// topic long click action
 				Topic topic = (Topic) mForumAdapter.getItem(mForumAdapter

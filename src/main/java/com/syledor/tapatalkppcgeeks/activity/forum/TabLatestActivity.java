@@ -367,7 +367,7 @@ public class TabLatestActivity extends Activity implements ForumActivityStatus,T
 		@Override
 		public void handleMessage(Message msg) {
 			
-			// contact view: refresh icons
+			// refresh icons
 			if (msg.what == 14) {
 				if(mLatestTopicAdapter!=null)
 					mLatestTopicAdapter.updateIcons();
@@ -399,7 +399,7 @@ public class TabLatestActivity extends Activity implements ForumActivityStatus,T
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// sent private message
+		// back from a topic
 		if (requestCode == 8){
 			if(mLatestTopicAdapter!=null){
 				mLatestTopicAdapter.adjustStart();

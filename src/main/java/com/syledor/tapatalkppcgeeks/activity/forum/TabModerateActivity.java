@@ -190,8 +190,8 @@ public class TabModerateActivity extends  Activity implements ForumActivityStatu
 	}
     
     /**
-     * Managed dialogs are built once per id and then reused by showDialog. The item-based cases
-     * read the long-clicked item at the time that id is first created.
+     * The item-based cases read the long-clicked item. The adapter removes such a dialog before
+     * showing it, so it is built for each long-clicked item.
      */
     @Override
     protected Dialog onCreateDialog(int id) {
